@@ -13,11 +13,11 @@ import cn.caldetro.view.R;
 import cn.caldetro.view.widget.dialog.LoadingDialog;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bradetro.volley.NetworkResponse;
-import com.bradetro.volley.RequestQueue;
-import com.bradetro.volley.Response;
-import com.bradetro.volley.VolleyError;
-import com.bradetro.volley.toolbox.Volley;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Runs one JSON request at a time. Each postVolleyParam builds a new request and a new queue,
