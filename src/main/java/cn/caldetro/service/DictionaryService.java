@@ -9,7 +9,7 @@ import cn.caldetro.entity.BaseDictionary;
 import cn.caldetro.service.alarm.AlarmService;
 import cn.caldetro.service.alarm.AlarmService_Service;
 import cn.caldetro.util.DictionaryUtil;
-import cn.caldetro.util.SharePreferenceUtil;
+import cn.caldetro.util.sharepreference.SharePreferenceUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;

@@ -18,6 +18,28 @@ public class DictionaryUtil {
 
     private final static String TAG = DictionaryUtil.class.getSimpleName();
 
+    /** The dataMap keys that the new-house filters read. */
+    public final static String[] NEW_TYPES = {"area", "price", "houseType", "houseArea", "propertyType", "openTime"};
+    /** The dataMap keys that the second-hand filters read. */
+    public final static String[] SECONDHAND_TYPES = {"area", "instance", "subWay", "subWayStation", "price",
+            "houseType", "houseArea", "propertyType", "buildYear", "decoration", "houseTag"};
+
+    /**
+     * Stores only the arrays under dataMap whose key is one of types, as the three-argument form does.
+     */
+    public static boolean parseHouseDictionary(JSONObject json, HouseFilterDao houseDao, String[] types, String houseType) {
+        JSONObject mapRoot = json.getJSONObject("dataMap");
+        JSONObject dataMap = new JSONObject();
+        for (String type : types) {
+            if (mapRoot.containsKey(type)) {
+                dataMap.put(type, mapRoot.get(type));
+            }
+        }
+        JSONObject kept = new JSONObject();
+        kept.put("dataMap", dataMap);
+        return parseHouseDictionary(kept, houseDao, houseType);
+    }
+
     /**
      * Stores every array under dataMap as rows typed by that array's key and tagged with
      * houseType. Returns true if the thread was interrupted partway, and false once everything is

@@ -153,8 +153,8 @@ public class NearbySecondhandHouseActivity extends HouseListActivity
 
     private void requestNearSecondHouse() {
         params.clear();
-        params.put("mapLong", location.getLongitude());
-        params.put("mapLat", location.getLatitude());
+        params.put("mapLong", String.valueOf(location.getLongitude()));
+        params.put("mapLat", String.valueOf(location.getLatitude()));
         requestServer(params, url, false);
     }
 

@@ -8,26 +8,367 @@
 package cn.caldetro.view;
 
 public final class R {
+    public static final class anim {
+        public static final int fade_in=0x7f040000;
+        public static final int fade_out=0x7f040001;
+        public static final int slide_in_bottom=0x7f040002;
+        public static final int slide_out_bottom=0x7f040003;
+    }
     public static final class array {
-        public static final int area_dic=0x7f040000;
-        public static final int isInterested=0x7f040001;
-        public static final int isSeeMyself=0x7f040002;
-        public static final int static_keeper=0x7f040003;
-        public static final int transfer_agent_type=0x7f040004;
+        /**  key:value; the first two are the resold filter's area and subway tabs (only the value is shown). 
+         */
+        public static final int area_dic=0x7f0b0000;
+        /**  key:value, the keys the server uses for isInterested: 1 yes, 2 no. 
+         */
+        public static final int isInterested=0x7f0b0001;
+        /**  key:value, sent as isSeeMyself when the user answers "interested". 
+         */
+        public static final int isSeeMyself=0x7f0b0002;
+        /**  One item per row; entries split by ':', fields by ';': name;explain;drawable name. 
+         */
+        public static final int static_keeper=0x7f0b0003;
+        /**  key:value, sent as transferAgentType; "$" becomes the city service price. 
+         */
+        public static final int transfer_agent_type=0x7f0b0004;
     }
     public static final class attr {
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int centered=0x7f010006;
+        /**  Screen edge padding. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int clipPadding=0x7f010011;
+        /**  Length of the delay to fade the indicator. 
+         <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fadeDelay=0x7f01001d;
+        /**  Length of the indicator fade to transparent. 
+         <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fadeLength=0x7f01001e;
+        /**  Whether or not the selected indicator fades. 
+         <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fades=0x7f01001c;
+        /**  Color of the filled circle that represents the current page. 
+         <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fillColor=0x7f01000a;
+        /**  Color of the footer line and indicator. 
+         <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int footerColor=0x7f010012;
+        /**  Height of the indicator above the footer line. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int footerIndicatorHeight=0x7f010015;
+        /**  Style of the indicator. Default is triangle. 
+         <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>none</code></td><td>0</td><td></td></tr>
+<tr><td><code>triangle</code></td><td>1</td><td></td></tr>
+<tr><td><code>underline</code></td><td>2</td><td></td></tr>
+</table>
+         */
+        public static final int footerIndicatorStyle=0x7f010014;
+        /**  Left and right padding of the underline indicator. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int footerIndicatorUnderlinePadding=0x7f010016;
+        /**  Height of the footer line. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int footerLineHeight=0x7f010013;
+        /**  Padding between the bottom of the title and the footer. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int footerPadding=0x7f010017;
+        /**  Width of the gap between each indicator line. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int gapWidth=0x7f010010;
+        /**  Position of the line. 
+         <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>bottom</code></td><td>0</td><td></td></tr>
+<tr><td><code>top</code></td><td>1</td><td></td></tr>
+</table>
+         */
+        public static final int linePosition=0x7f010018;
+        /**  Width of each indicator line. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lineWidth=0x7f01000f;
+        /**  Color of the filled circles that represents pages. 
+         <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pageColor=0x7f01000b;
+        /**  Radius of the circles. This is also the spacing between circles. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int radius=0x7f01000c;
+        /**  Whether or not the selected item is displayed as bold. 
+         <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int selectedBold=0x7f010019;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int selectedColor=0x7f010007;
+        /**  Whether or not the selected indicator snaps to the circles. 
+         <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int snap=0x7f01000d;
+        /**  Color of the open circles. 
+         <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int strokeColor=0x7f01000e;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int strokeWidth=0x7f010008;
+        /**  Padding between titles when bumping into each other. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int titlePadding=0x7f01001a;
+        /**  Padding between titles and the top of the View. 
+         <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int topPadding=0x7f01001b;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int unselectedColor=0x7f010009;
+        /**  Style of the circle indicator. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int vpiCirclePageIndicatorStyle=0x7f010000;
+        /**  Style of the icon indicator's views. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int vpiIconPageIndicatorStyle=0x7f010001;
+        /**  Style of the line indicator. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int vpiLinePageIndicatorStyle=0x7f010002;
+        /**  Style of the tab indicator's tabs. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int vpiTabPageIndicatorStyle=0x7f010004;
+        /**  Style of the title indicator. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int vpiTitlePageIndicatorStyle=0x7f010003;
+        /**  Style of the underline indicator. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int vpiUnderlinePageIndicatorStyle=0x7f010005;
+    }
+    public static final class bool {
+        public static final int default_circle_indicator_centered=0x7f060000;
+        public static final int default_circle_indicator_snap=0x7f060001;
+        public static final int default_line_indicator_centered=0x7f060002;
+        public static final int default_title_indicator_selected_bold=0x7f060003;
+        public static final int default_underline_indicator_fades=0x7f060004;
     }
     public static final class color {
-        public static final int gray1=0x7f050000;
-        public static final int gray2=0x7f050001;
-        public static final int gray3=0x7f050002;
-        public static final int green1=0x7f050003;
-        public static final int red_title=0x7f050004;
-        public static final int theme_color=0x7f050005;
-        public static final int transparent=0x7f050006;
-        public static final int white=0x7f050007;
+        public static final int default_circle_indicator_fill_color=0x7f050008;
+        public static final int default_circle_indicator_page_color=0x7f050009;
+        public static final int default_circle_indicator_stroke_color=0x7f05000a;
+        public static final int default_line_indicator_selected_color=0x7f05000b;
+        public static final int default_line_indicator_unselected_color=0x7f05000c;
+        public static final int default_title_indicator_footer_color=0x7f05000d;
+        public static final int default_title_indicator_selected_color=0x7f05000e;
+        public static final int default_title_indicator_text_color=0x7f05000f;
+        public static final int default_underline_indicator_selected_color=0x7f050010;
+        public static final int gray1=0x7f050014;
+        public static final int gray2=0x7f050015;
+        public static final int gray3=0x7f050016;
+        public static final int green1=0x7f050013;
+        public static final int red_title=0x7f050012;
+        public static final int theme_color=0x7f050011;
+        public static final int transparent=0x7f050018;
+        public static final int vpi__background_holo_dark=0x7f050000;
+        public static final int vpi__background_holo_light=0x7f050001;
+        public static final int vpi__bright_foreground_disabled_holo_dark=0x7f050004;
+        public static final int vpi__bright_foreground_disabled_holo_light=0x7f050005;
+        public static final int vpi__bright_foreground_holo_dark=0x7f050002;
+        public static final int vpi__bright_foreground_holo_light=0x7f050003;
+        public static final int vpi__bright_foreground_inverse_holo_dark=0x7f050006;
+        public static final int vpi__bright_foreground_inverse_holo_light=0x7f050007;
+        public static final int vpi__dark_theme=0x7f050019;
+        public static final int vpi__light_theme=0x7f05001a;
+        public static final int white=0x7f050017;
     }
     public static final class dimen {
+        public static final int default_circle_indicator_radius=0x7f090000;
+        public static final int default_circle_indicator_stroke_width=0x7f090001;
+        public static final int default_line_indicator_gap_width=0x7f090003;
+        public static final int default_line_indicator_line_width=0x7f090002;
+        public static final int default_line_indicator_stroke_width=0x7f090004;
+        public static final int default_title_indicator_clip_padding=0x7f090005;
+        public static final int default_title_indicator_footer_indicator_height=0x7f090007;
+        public static final int default_title_indicator_footer_indicator_underline_padding=0x7f090008;
+        public static final int default_title_indicator_footer_line_height=0x7f090006;
+        public static final int default_title_indicator_footer_padding=0x7f090009;
+        public static final int default_title_indicator_text_size=0x7f09000a;
+        public static final int default_title_indicator_title_padding=0x7f09000b;
+        public static final int default_title_indicator_top_padding=0x7f09000c;
         public static final int x10=0x7f0900fb;
         public static final int x113=0x7f090162;
         public static final int x120=0x7f090169;
@@ -42,20 +383,20 @@ public final class R {
         public static final int x30=0x7f09010f;
         public static final int x300=0x7f09021d;
         public static final int x412=0x7f09028d;
-        public static final int x44=0x7f090000;
-        public static final int x5=0x7f090001;
-        public static final int x8=0x7f090002;
-        public static final int y10=0x7f090003;
-        public static final int y14=0x7f090004;
-        public static final int y142=0x7f090005;
-        public static final int y20=0x7f090006;
-        public static final int y22=0x7f090007;
-        public static final int y248=0x7f090008;
-        public static final int y250=0x7f090009;
-        public static final int y264=0x7f09000a;
-        public static final int y3=0x7f09000b;
-        public static final int y46=0x7f09000c;
-        public static final int y550=0x7f09000d;
+        public static final int x44=0x7f09000f;
+        public static final int x5=0x7f09000d;
+        public static final int x8=0x7f09000e;
+        public static final int y10=0x7f090011;
+        public static final int y14=0x7f090012;
+        public static final int y142=0x7f090016;
+        public static final int y20=0x7f090013;
+        public static final int y22=0x7f090014;
+        public static final int y248=0x7f090017;
+        public static final int y250=0x7f090018;
+        public static final int y264=0x7f090019;
+        public static final int y3=0x7f090010;
+        public static final int y46=0x7f090015;
+        public static final int y550=0x7f09001a;
         public static final int y6=0x7f0903c7;
         public static final int y70=0x7f090407;
         public static final int y86=0x7f090417;
@@ -97,6 +438,9 @@ public final class R {
         public static final int house_comment_consent_normal_icon=0x7f020151;
         public static final int house_keeper_banner_0=0x7f020153;
         public static final int house_keeper_banner_1=0x7f020154;
+        public static final int house_keeper_broker=0x7f020001;
+        public static final int house_keeper_real_house=0x7f020002;
+        public static final int house_keeper_shield=0x7f020003;
         public static final int house_star_fill=0x7f02015f;
         public static final int house_star_icon=0x7f020160;
         public static final int ic_caldetro=0x7f020174;
@@ -123,531 +467,611 @@ public final class R {
         public static final int ic_up_arrow=0x7f0201a7;
         public static final int ic_up_red=0x7f0201a8;
         public static final int ic_up_red_large=0x7f0201a9;
+        public static final int keeper_bank_service_icon=0x7f020004;
+        public static final int lay1_red_envelop=0x7f020005;
+        public static final int lay1_refresh=0x7f020006;
+        public static final int lay1_search_bg=0x7f020007;
+        public static final int lay2_off_shelf_stamp=0x7f020008;
+        public static final int lay2_tab_bg=0x7f020009;
+        public static final int lay3_divider=0x7f02000a;
+        public static final int lay3_tag_bg=0x7f02000b;
         public static final int link_color=0x7f0201c9;
         public static final int login_select_red=0x7f0201de;
         public static final int login_unselect_gray=0x7f0201df;
-        public static final int loupan_closing=0x7f020001;
-        public static final int loupan_not_opened=0x7f020002;
-        public static final int loupan_sold_out=0x7f020003;
-        public static final int loupan_status=0x7f020004;
-        public static final int map_around_subway_icon=0x7f020005;
-        public static final int map_community_check_marker=0x7f020006;
-        public static final int map_community_uncheck_marker=0x7f020007;
-        public static final int map_district_marker=0x7f020008;
-        public static final int map_station_marker=0x7f020009;
-        public static final int map_station_selection_marker=0x7f02000a;
-        public static final int map_zone_marker=0x7f02000b;
-        public static final int new_icon=0x7f02000c;
-        public static final int page_indicator=0x7f02000d;
-        public static final int page_indicator_focus=0x7f02000e;
-        public static final int personal_center_default_avatar=0x7f02000f;
-        public static final int personal_center_sellman_avatar=0x7f020010;
-        public static final int post_view_title_bg=0x7f020011;
-        public static final int price_equal_icon=0x7f020012;
-        public static final int price_high_icon=0x7f020013;
-        public static final int price_low_icon=0x7f020014;
-        public static final int rect_layer_bg=0x7f020015;
-        public static final int secondlist_frame=0x7f020016;
-        public static final int share=0x7f020017;
-        public static final int transfer_agent_banner_0=0x7f020018;
-        public static final int transfer_agent_banner_1=0x7f020019;
-        public static final int transparent=0x7f02001a;
-        public static final int wait_1=0x7f02001b;
-        public static final int wait_2=0x7f02001c;
+        public static final int loupan_closing=0x7f02000c;
+        public static final int loupan_not_opened=0x7f02000d;
+        public static final int loupan_sold_out=0x7f02000e;
+        public static final int loupan_status=0x7f02000f;
+        public static final int map_around_subway_icon=0x7f020010;
+        public static final int map_community_check_marker=0x7f020011;
+        public static final int map_community_uncheck_marker=0x7f020012;
+        public static final int map_district_marker=0x7f020013;
+        public static final int map_station_marker=0x7f020014;
+        public static final int map_station_selection_marker=0x7f020015;
+        public static final int map_zone_marker=0x7f020016;
+        public static final int new_icon=0x7f020017;
+        public static final int page_indicator=0x7f020018;
+        public static final int page_indicator_focus=0x7f020019;
+        public static final int personal_center_default_avatar=0x7f02001a;
+        public static final int personal_center_sellman_avatar=0x7f02001b;
+        public static final int post_view_title_bg=0x7f02001c;
+        public static final int price_equal_icon=0x7f02001d;
+        public static final int price_high_icon=0x7f02001e;
+        public static final int price_low_icon=0x7f02001f;
+        public static final int rect_layer_bg=0x7f020020;
+        public static final int secondlist_frame=0x7f020021;
+        public static final int share=0x7f020022;
+        public static final int transfer_agent_banner_0=0x7f020023;
+        public static final int transfer_agent_banner_1=0x7f020024;
+        public static final int transparent=0x7f020025;
+        public static final int vpi__tab_indicator=0x7f020026;
+        public static final int vpi__tab_selected_focused_holo=0x7f020027;
+        public static final int vpi__tab_selected_holo=0x7f020028;
+        public static final int vpi__tab_selected_pressed_holo=0x7f020029;
+        public static final int vpi__tab_unselected_focused_holo=0x7f02002a;
+        public static final int vpi__tab_unselected_holo=0x7f02002b;
+        public static final int vpi__tab_unselected_pressed_holo=0x7f02002c;
+        public static final int wait_1=0x7f02002d;
+        public static final int wait_2=0x7f02002e;
     }
     public static final class id {
-        public static final int a_grade_price=0x7f060000;
-        public static final int a_grade_total_price=0x7f060001;
-        public static final int aboutUs=0x7f060002;
-        public static final int address=0x7f060003;
-        public static final int addressContent=0x7f060004;
-        public static final int addressDesc=0x7f060005;
-        public static final int address_name=0x7f060006;
-        public static final int agent_area_content=0x7f060007;
-        public static final int agent_area_layout=0x7f060008;
-        public static final int agent_caldetro_fee=0x7f060009;
-        public static final int agent_caldetro_layout=0x7f06000a;
-        public static final int agent_code_content=0x7f06000b;
-        public static final int agent_code_layout=0x7f06000c;
-        public static final int agent_commit=0x7f06000d;
-        public static final int agent_commit_tip=0x7f06000e;
-        public static final int agent_compare_case=0x7f06000f;
-        public static final int agent_compare_tip=0x7f060010;
-        public static final int agent_free_phone=0x7f060011;
-        public static final int agent_free_phone_call=0x7f060012;
-        public static final int agent_name_content=0x7f060013;
-        public static final int agent_phone_content=0x7f060014;
-        public static final int agent_poster_view=0x7f060015;
-        public static final int agent_send_code=0x7f060016;
-        public static final int agent_service_price=0x7f060017;
-        public static final int agent_service_price_des=0x7f060018;
-        public static final int agent_tradition_fee=0x7f060019;
-        public static final int agent_tradition_layout=0x7f06001a;
-        public static final int agent_type_content=0x7f06001b;
-        public static final int agent_type_layout=0x7f06001c;
-        public static final int area=0x7f06001d;
-        public static final int areaContent=0x7f06001e;
-        public static final int areainfo=0x7f06001f;
-        public static final int arrow=0x7f060020;
-        public static final int arrowContent=0x7f060021;
-        public static final int arrowImg=0x7f060022;
-        public static final int avarage_content=0x7f060023;
-        public static final int average_price=0x7f060024;
-        public static final int b_grade_price=0x7f060025;
-        public static final int b_grade_total_price=0x7f060026;
-        public static final int bad_aspect=0x7f060027;
-        public static final int behave=0x7f060028;
-        public static final int bind_wx_layout=0x7f060029;
-        public static final int bind_wx_status=0x7f06002a;
-        public static final int bottomLine=0x7f06002b;
-        public static final int bottom_tip=0x7f06002c;
-        public static final int brokerMobile=0x7f06002d;
-        public static final int brokerName=0x7f06002e;
-        public static final int btn_datetime_cancel=0x7f06002f;
-        public static final int btn_datetime_sure=0x7f060030;
-        public static final int build_name=0x7f060031;
-        public static final int buildingAddress=0x7f060032;
-        public static final int buildingCountContent=0x7f060033;
-        public static final int buildingMaterialsContent=0x7f060034;
-        public static final int buildingStructContent=0x7f060035;
-        public static final int builidng_name=0x7f060036;
-        public static final int buyHouseDiscountType=0x7f060037;
-        public static final int buy_free_phone=0x7f060038;
-        public static final int buy_house_discount=0x7f060039;
-        public static final int buy_house_discount_register=0x7f06003a;
-        public static final int buy_house_discount_time=0x7f06003b;
-        public static final int buy_house_layout=0x7f06003c;
-        public static final int buyhouse_cps_discount=0x7f06003d;
-        public static final int buyhouse_cps_endtime=0x7f06003e;
-        public static final int buyhouse_cps_register=0x7f06003f;
-        public static final int buyhouse_cps_subsidy=0x7f060040;
-        public static final int buyhouse_discount_layout=0x7f060041;
-        public static final int buyhouse_register_layout=0x7f060042;
-        public static final int calculator_btn=0x7f060043;
-        public static final int calculator_layout=0x7f060044;
-        public static final int calcultorContent=0x7f060045;
-        public static final int callLandlordLayout=0x7f060046;
-        public static final int cancel=0x7f060047;
-        public static final int car_seat=0x7f060048;
-        public static final int category_cover=0x7f060049;
-        public static final int category_item_content=0x7f06004a;
-        public static final int chatConsultantLayout=0x7f06004b;
-        public static final int chat_layout=0x7f06004c;
-        public static final int checkPriceSeeMore=0x7f06004d;
-        public static final int checkPriceSeeMoreLayout=0x7f06004e;
-        public static final int checkSeeMore=0x7f06004f;
-        public static final int checkSeeMoreLayout=0x7f060050;
-        public static final int checkVersion=0x7f060051;
-        public static final int check_more=0x7f060052;
-        public static final int choiceImg=0x7f060053;
-        public static final int choiceText=0x7f060054;
-        public static final int clean_cache=0x7f060055;
-        public static final int clean_cache_size=0x7f060056;
-        public static final int close_menu=0x7f060057;
-        public static final int commentLayout=0x7f060058;
-        public static final int commentText=0x7f060059;
-        public static final int comment_online__content=0x7f06005a;
-        public static final int comment_online_information=0x7f06005b;
-        public static final int communityHouseList=0x7f06005c;
-        public static final int community_close=0x7f06005d;
-        public static final int community_close_layout=0x7f06005e;
-        public static final int community_counter=0x7f06005f;
-        public static final int community_more_info=0x7f060060;
-        public static final int community_name=0x7f060061;
-        public static final int community_price_icon=0x7f060062;
-        public static final int community_price_number=0x7f060063;
-        public static final int community_price_tag=0x7f060064;
-        public static final int community_recommend_layout=0x7f060065;
-        public static final int communityname=0x7f060066;
-        public static final int complement_bank=0x7f060067;
-        public static final int complement_bank_icon=0x7f060068;
-        public static final int complement_bank_layout=0x7f060069;
-        public static final int complement_bus=0x7f06006a;
-        public static final int complement_bus_icon=0x7f06006b;
-        public static final int complement_bus_layout=0x7f06006c;
-        public static final int complement_dinner=0x7f06006d;
-        public static final int complement_dinner_icon=0x7f06006e;
-        public static final int complement_dinner_layout=0x7f06006f;
-        public static final int complement_hospital=0x7f060070;
-        public static final int complement_hospital_icon=0x7f060071;
-        public static final int complement_hospital_layout=0x7f060072;
-        public static final int complement_layout=0x7f060073;
-        public static final int complement_school=0x7f060074;
-        public static final int complement_school_icon=0x7f060075;
-        public static final int complement_school_layout=0x7f060076;
-        public static final int complement_shopping=0x7f060077;
-        public static final int complement_shopping_icon=0x7f060078;
-        public static final int complement_shopping_layout=0x7f060079;
-        public static final int complement_slider=0x7f06007a;
-        public static final int complements_bottom=0x7f06007b;
-        public static final int constructionArea=0x7f06007c;
-        public static final int consultant_name=0x7f06007d;
-        public static final int contact_content=0x7f06007e;
-        public static final int content=0x7f06007f;
-        public static final int content_percent=0x7f060080;
-        public static final int cover=0x7f060081;
-        public static final int coverImage=0x7f060082;
-        public static final int cover_item=0x7f060083;
-        public static final int cur_cover=0x7f060084;
-        public static final int currentCity=0x7f060085;
-        public static final int customservice_phone=0x7f060086;
-        public static final int deal_process_item_description=0x7f060087;
-        public static final int deal_process_item_icon=0x7f060088;
-        public static final int deal_process_item_line_bottom=0x7f060089;
-        public static final int deal_process_item_line_top=0x7f06008a;
-        public static final int deal_process_item_name=0x7f06008b;
-        public static final int deal_process_item_time=0x7f06008c;
-        public static final int deal_process_list=0x7f06008d;
-        public static final int deal_query_item_finish=0x7f06008e;
-        public static final int deal_query_item_house_area=0x7f06008f;
-        public static final int deal_query_item_house_name=0x7f060090;
-        public static final int deal_query_item_house_structure=0x7f060091;
-        public static final int deal_query_item_keeper=0x7f060092;
-        public static final int deal_query_item_lable=0x7f060093;
-        public static final int deal_query_item_lable_house=0x7f060094;
-        public static final int deal_query_item_lable_keeper=0x7f060095;
-        public static final int deal_query_item_lable_name=0x7f060096;
-        public static final int deal_query_item_lable_number=0x7f060097;
-        public static final int deal_query_item_lable_process=0x7f060098;
-        public static final int deal_query_item_lable_time=0x7f060099;
-        public static final int deal_query_item_name=0x7f06009a;
-        public static final int deal_query_item_number=0x7f06009b;
-        public static final int deal_query_item_process=0x7f06009c;
-        public static final int deal_query_item_status=0x7f06009d;
-        public static final int deal_query_item_time=0x7f06009e;
-        public static final int deal_query_item_type=0x7f06009f;
-        public static final int deal_query_listview=0x7f0600a0;
-        public static final int deal_query_no_data=0x7f0600a1;
-        public static final int decorateContent=0x7f0600a2;
-        public static final int decoration=0x7f0600a3;
-        public static final int decorationContent=0x7f0600a4;
-        public static final int decorationLayout=0x7f0600a5;
-        public static final int descShort=0x7f0600a6;
-        public static final int detailAddress=0x7f0600a7;
-        public static final int detail_list=0x7f0600a8;
-        public static final int developer_name=0x7f0600a9;
-        public static final int direction=0x7f0600aa;
-        public static final int discount=0x7f0600ab;
-        public static final int distance=0x7f0600ac;
-        public static final int district=0x7f0600ad;
-        public static final int district_info=0x7f0600ae;
-        public static final int dropDownListView=0x7f0600af;
-        public static final int earth_square=0x7f0600b0;
-        public static final int editSearch=0x7f0600b1;
-        public static final int education_info=0x7f0600b2;
-        public static final int enrollment=0x7f0600b3;
-        public static final int errorLayout=0x7f0600b4;
-        public static final int filterTopMenus=0x7f0600b5;
-        public static final int financial_cwd_layout=0x7f0600b6;
-        public static final int financial_sfd_layout=0x7f0600b7;
-        public static final int financial_sld_layout=0x7f0600b8;
-        public static final int floor=0x7f0600b9;
-        public static final int floorAreaRatioContent=0x7f0600ba;
-        public static final int floorContent=0x7f0600bb;
-        public static final int floorLayout=0x7f0600bc;
-        public static final int floorSpaceContent=0x7f0600bd;
-        public static final int flowLayout=0x7f0600be;
-        public static final int free_phone=0x7f0600bf;
-        public static final int gpsLayout=0x7f0600c0;
-        public static final int gpsRefreshImg=0x7f0600c1;
-        public static final int gpsText=0x7f0600c2;
-        public static final int gree_percent=0x7f0600c3;
-        public static final int greenRateContent=0x7f0600c4;
-        public static final int help_commit=0x7f0600c5;
-        public static final int help_content_edit=0x7f0600c6;
-        public static final int help_nickname_edit=0x7f0600c7;
-        public static final int help_phone_edit=0x7f0600c8;
-        public static final int homePoster=0x7f0600c9;
-        public static final int houseArea=0x7f0600ca;
-        public static final int houseAreaLayout=0x7f0600cb;
-        public static final int houseConceptHtmlInfo=0x7f0600cc;
-        public static final int houseDetailHtmlInfo=0x7f0600cd;
-        public static final int houseName=0x7f0600ce;
-        public static final int houseSquare=0x7f0600cf;
-        public static final int houseType=0x7f0600d0;
-        public static final int houseTypeContent=0x7f0600d1;
-        public static final int houseTypeDesc=0x7f0600d2;
-        public static final int houseTypeLayout=0x7f0600d3;
-        public static final int house_comment_consent=0x7f0600d4;
-        public static final int house_comment_content=0x7f0600d5;
-        public static final int house_comment_list=0x7f0600d6;
-        public static final int house_comment_name=0x7f0600d7;
-        public static final int house_comment_support=0x7f0600d8;
-        public static final int house_finish_layout=0x7f0600d9;
-        public static final int house_information=0x7f0600da;
-        public static final int house_information_content=0x7f0600db;
-        public static final int house_map_view=0x7f0600dc;
-        public static final int house_traffic_more_info=0x7f0600dd;
-        public static final int house_update_time=0x7f0600de;
-        public static final int ic_search=0x7f0600df;
-        public static final int icon=0x7f0600e0;
-        public static final int id_swipe_ly=0x7f0600e1;
-        public static final int id_viewpager=0x7f0600e2;
-        public static final int impression_drawing=0x7f0600e3;
-        public static final int indicator=0x7f0600e4;
-        public static final int informationList=0x7f0600e5;
-        public static final int innerArea=0x7f0600e6;
-        public static final int instance=0x7f0600e7;
-        public static final int instanceContent=0x7f0600e8;
-        public static final int interest__content=0x7f0600e9;
-        public static final int interest_information=0x7f0600ea;
-        public static final int itemBottomContent=0x7f0600eb;
-        public static final int itemBottomLine2=0x7f0600ec;
-        public static final int keeper_caldetro_fee=0x7f0600ed;
-        public static final int keeper_caldetro_fee_percent=0x7f0600ee;
-        public static final int keeper_compare_case=0x7f0600ef;
-        public static final int keeper_compare_tip=0x7f0600f0;
-        public static final int keeper_fee_hao_frame=0x7f0600f1;
-        public static final int keeper_fee_loan=0x7f0600f2;
-        public static final int keeper_price_no_percent=0x7f0600f3;
-        public static final int keeper_price_percent=0x7f0600f4;
-        public static final int keeper_service_cmp_percent=0x7f0600f5;
-        public static final int keeper_service_item_explain=0x7f0600f6;
-        public static final int keeper_service_item_icon=0x7f0600f7;
-        public static final int keeper_service_item_name=0x7f0600f8;
-        public static final int keeper_service_list=0x7f0600f9;
-        public static final int keeper_service_list_no_percent=0x7f0600fa;
-        public static final int keeper_service_list_percent=0x7f0600fb;
-        public static final int keeper_service_percent=0x7f0600fc;
-        public static final int keeper_subscribe_tip=0x7f0600fd;
-        public static final int keeper_tradition_fee=0x7f0600fe;
-        public static final int keeper_tradition_fee_layout=0x7f0600ff;
-        public static final int keeper_tradition_fee_loan=0x7f060100;
-        public static final int keeper_tradition_fee_loan_total=0x7f060101;
-        public static final int keeper_tradition_loan_fee_layout=0x7f060102;
-        public static final int key=0x7f060103;
-        public static final int landUseContent=0x7f060104;
-        public static final int landlordCall=0x7f060105;
-        public static final int lendingBankContent=0x7f060106;
-        public static final int linecharview=0x7f060107;
-        public static final int linecharview_layout=0x7f060108;
-        public static final int listView=0x7f060109;
-        public static final int login=0x7f06010a;
-        public static final int loginBtn=0x7f06010b;
-        public static final int loginTextView=0x7f06010c;
-        public static final int logo=0x7f06010d;
-        public static final int logout=0x7f06010e;
-        public static final int look_house_btn=0x7f06010f;
-        public static final int look_house_mobile=0x7f060110;
-        public static final int look_house_name=0x7f060111;
-        public static final int loupan_log=0x7f060112;
-        public static final int lowest_content=0x7f060113;
-        public static final int mBottomMenu=0x7f060114;
-        public static final int mKeywordTxt=0x7f060115;
-        public static final int mMenuImg=0x7f060116;
-        public static final int mMenuTxt=0x7f060117;
-        public static final int man_recommend=0x7f060118;
-        public static final int mapEntry=0x7f060119;
-        public static final int map_around_content=0x7f06011a;
-        public static final int map_around_item_distance=0x7f06011b;
-        public static final int map_around_item_more=0x7f06011c;
-        public static final int map_around_item_name=0x7f06011d;
-        public static final int map_around_item_sub_name=0x7f06011e;
-        public static final int map_around_tab_around=0x7f06011f;
-        public static final int map_around_tab_map=0x7f060120;
-        public static final int map_around_tab_panorama=0x7f060121;
-        public static final int map_around_tabs=0x7f060122;
-        public static final int map_empty=0x7f060123;
-        public static final int map_house_location=0x7f060124;
-        public static final int map_house_main=0x7f060125;
-        public static final int menuName=0x7f060126;
-        public static final int menu_divide=0x7f060127;
-        public static final int message=0x7f060128;
-        public static final int minFirstPay=0x7f060129;
-        public static final int mobile=0x7f06012a;
-        public static final int mobileText=0x7f06012b;
-        public static final int mobile_content=0x7f06012c;
-        public static final int month=0x7f06012d;
-        public static final int name=0x7f06012e;
-        public static final int names=0x7f06012f;
-        public static final int nearbyInfo=0x7f060130;
-        public static final int newBuildingHouseList=0x7f060131;
-        public static final int newHouseTagLayout=0x7f060132;
-        public static final int new_house_comment_go=0x7f060133;
-        public static final int new_house_comment_no=0x7f060134;
-        public static final int new_house_zoom=0x7f060135;
-        public static final int newhouse_house_name=0x7f060136;
-        public static final int newhouse_switch_back=0x7f060137;
-        public static final int nickName=0x7f060138;
-        public static final int noDataTextView=0x7f060139;
-        public static final int noHistoryDataTxt=0x7f06013a;
-        public static final int no_data_keeper=0x7f06013b;
-        public static final int no_data_layout=0x7f06013c;
-        public static final int offered=0x7f06013d;
-        public static final int ok=0x7f06013e;
-        public static final int openningtime=0x7f06013f;
-        public static final int orientationContent=0x7f060140;
-        public static final int other_info=0x7f060141;
-        public static final int othersTime=0x7f060142;
-        public static final int pager=0x7f060143;
-        public static final int parkingSpaceContent=0x7f060144;
-        public static final int payContent=0x7f060145;
-        public static final int phone=0x7f060146;
-        public static final int phone_layout=0x7f060147;
-        public static final int picturelist=0x7f060148;
-        public static final int pop_list=0x7f060149;
-        public static final int posterView=0x7f06014a;
-        public static final int presellingLicenseContent=0x7f06014b;
-        public static final int price=0x7f06014c;
-        public static final int price_community_flag=0x7f06014d;
-        public static final int price_community_name=0x7f06014e;
-        public static final int price_content=0x7f06014f;
-        public static final int price_layout=0x7f060150;
-        public static final int price_zone_flag=0x7f060151;
-        public static final int price_zone_name=0x7f060152;
-        public static final int progressbars=0x7f060153;
-        public static final int projectProgressContent=0x7f060154;
-        public static final int propertyManageFeeContent=0x7f060155;
-        public static final int propertyTypeContent=0x7f060156;
-        public static final int property_name=0x7f060157;
-        public static final int property_price=0x7f060158;
-        public static final int property_type=0x7f060159;
-        public static final int publish_look_house_time=0x7f06015a;
-        public static final int publish_time=0x7f06015b;
-        public static final int pullRefreshLayout=0x7f06015c;
-        public static final int pull_off_shelf=0x7f06015d;
-        public static final int pull_off_shelf_stamp=0x7f06015e;
-        public static final int purchaseContent=0x7f06015f;
-        public static final int qustion_online__content=0x7f060160;
-        public static final int qustion_online_information=0x7f060161;
-        public static final int quyu=0x7f060162;
-        public static final int railTrafficContent=0x7f060163;
-        public static final int recReason=0x7f060164;
-        public static final int recResult=0x7f060165;
-        public static final int recTime=0x7f060166;
-        public static final int recommendLayout=0x7f060167;
-        public static final int recommendText=0x7f060168;
-        public static final int red_envelop=0x7f060169;
-        public static final int rel_400=0x7f06016a;
-        public static final int result=0x7f06016b;
-        public static final int ringRoadContent=0x7f06016c;
-        public static final int room_cover=0x7f06016d;
-        public static final int room_orentation=0x7f06016e;
-        public static final int room_square=0x7f06016f;
-        public static final int room_structure=0x7f060170;
-        public static final int room_structure_content=0x7f060171;
-        public static final int room_structure_information=0x7f060172;
-        public static final int room_structure_name=0x7f060173;
-        public static final int room_structure_widget=0x7f060174;
-        public static final int room_structure_zoom=0x7f060175;
-        public static final int roomstructure_label=0x7f060176;
-        public static final int saleStatusContent=0x7f060177;
-        public static final int salesBuildingContent=0x7f060178;
-        public static final int salesCenterAddress=0x7f060179;
-        public static final int salesHouseType=0x7f06017a;
-        public static final int satisfyTextView=0x7f06017b;
-        public static final int save=0x7f06017c;
-        public static final int scale_cover=0x7f06017d;
-        public static final int searchList=0x7f06017e;
-        public static final int searchRel=0x7f06017f;
-        public static final int searchResultList=0x7f060180;
-        public static final int search_title_behind_icon=0x7f060181;
-        public static final int search_title_previous_icon=0x7f060182;
-        public static final int search_type=0x7f060183;
-        public static final int second_hand_around=0x7f060184;
-        public static final int second_hand_buy=0x7f060185;
-        public static final int second_hand_sell=0x7f060186;
-        public static final int second_hand_zoom=0x7f060187;
-        public static final int second_list=0x7f060188;
-        public static final int second_sell_free_phone=0x7f060189;
-        public static final int second_sell_free_phone_call=0x7f06018a;
-        public static final int secondhandHouseList=0x7f06018b;
-        public static final int secondhand_check_time=0x7f06018c;
-        public static final int secondhand_cover_layout=0x7f06018d;
-        public static final int secondhand_cover_num=0x7f06018e;
-        public static final int secondhand_house_name=0x7f06018f;
-        public static final int secondhand_house_number=0x7f060190;
-        public static final int secondhand_label=0x7f060191;
-        public static final int selectImg=0x7f060192;
-        public static final int sellBuilding=0x7f060193;
-        public static final int sell_house=0x7f060194;
-        public static final int sell_state=0x7f060195;
-        public static final int sell_success_tip_layout=0x7f060196;
-        public static final int serialNumber=0x7f060197;
-        public static final int setting_btn=0x7f060198;
-        public static final int sexText=0x7f060199;
-        public static final int sex_layout=0x7f06019a;
-        public static final int shapeBgSolid=0x7f06019b;
-        public static final int shapeSolid=0x7f06019c;
-        public static final int share_bg=0x7f06019d;
-        public static final int sharedAreaContent=0x7f06019e;
-        public static final int sharedHouseArea=0x7f06019f;
-        public static final int showImg=0x7f0601a0;
-        public static final int showPage=0x7f0601a1;
-        public static final int showPointLayout=0x7f0601a2;
-        public static final int showTitle=0x7f0601a3;
-        public static final int showingTextView=0x7f0601a4;
-        public static final int singlePrice=0x7f0601a5;
-        public static final int square=0x7f0601a6;
-        public static final int square_content=0x7f0601a7;
-        public static final int state_content=0x7f0601a8;
-        public static final int status=0x7f0601a9;
-        public static final int streetEntry=0x7f0601aa;
-        public static final int structureName=0x7f0601ab;
-        public static final int structure_content=0x7f0601ac;
-        public static final int subscribe=0x7f0601ad;
-        public static final int subwayContent=0x7f0601ae;
-        public static final int subway_layout=0x7f0601af;
-        public static final int supplyHeatingContent=0x7f0601b0;
-        public static final int switch_left_arrow=0x7f0601b1;
-        public static final int switch_right_arrow=0x7f0601b2;
-        public static final int target_area_content=0x7f0601b3;
-        public static final int target_area_layout=0x7f0601b4;
-        public static final int target_business_content=0x7f0601b5;
-        public static final int target_business_layout=0x7f0601b6;
-        public static final int target_name_content=0x7f0601b7;
-        public static final int target_price_content=0x7f0601b8;
-        public static final int target_square_content=0x7f0601b9;
-        public static final int target_units_content=0x7f0601ba;
-        public static final int target_units_layout=0x7f0601bb;
-        public static final int tel_view=0x7f0601bc;
-        public static final int telinfo=0x7f0601bd;
-        public static final int text_error=0x7f0601be;
-        public static final int third_list=0x7f0601bf;
-        public static final int time=0x7f0601c0;
-        public static final int timeImg=0x7f0601c1;
-        public static final int timeIndicator=0x7f0601c2;
-        public static final int tipTextView=0x7f0601c3;
-        public static final int title=0x7f0601c4;
-        public static final int titleRoot=0x7f0601c5;
-        public static final int titleText=0x7f0601c6;
-        public static final int title_edit=0x7f0601c7;
-        public static final int title_leftImg=0x7f0601c8;
-        public static final int title_right=0x7f0601c9;
-        public static final int title_rightImg1=0x7f0601ca;
-        public static final int title_rightImg2=0x7f0601cb;
-        public static final int title_search_layout=0x7f0601cc;
-        public static final int toastTextView=0x7f0601cd;
-        public static final int top_menu_content=0x7f0601ce;
-        public static final int top_menu_list=0x7f0601cf;
-        public static final int top_tip=0x7f0601d0;
-        public static final int top_tip_layout=0x7f0601d1;
-        public static final int totalBuildingHouseArea=0x7f0601d2;
-        public static final int totalHouseholdsContent=0x7f0601d3;
-        public static final int total_cover=0x7f0601d4;
-        public static final int trafficInfo=0x7f0601d5;
-        public static final int traffic_info=0x7f0601d6;
-        public static final int transaction_content=0x7f0601d7;
-        public static final int transaction_layout=0x7f0601d8;
-        public static final int transfer_agent=0x7f0601d9;
-        public static final int tv_progress=0x7f0601da;
-        public static final int unsatisfyTextView=0x7f0601db;
-        public static final int userAvatar=0x7f0601dc;
-        public static final int user_avatar=0x7f0601dd;
-        public static final int validateCodeArrow=0x7f0601de;
-        public static final int validateCodeLayout=0x7f0601df;
-        public static final int validateCodeText=0x7f0601e0;
-        public static final int version_new_logo=0x7f0601e1;
-        public static final int viewpager=0x7f0601e2;
-        public static final int webView=0x7f0601e3;
-        public static final int wechat_layout=0x7f0601e4;
-        public static final int well_aspect=0x7f0601e5;
-        public static final int year=0x7f0601e6;
-        public static final int yearContent=0x7f0601e7;
-        public static final int youhui=0x7f0601e8;
-        public static final int zone_price_icon=0x7f0601e9;
-        public static final int zone_price_number=0x7f0601ea;
-        public static final int zone_price_tag=0x7f0601eb;
+        public static final int a_grade_price=0x7f0d0000;
+        public static final int a_grade_total_price=0x7f0d0001;
+        public static final int aboutUs=0x7f0d0002;
+        public static final int address=0x7f0d0003;
+        public static final int addressContent=0x7f0d0004;
+        public static final int addressDesc=0x7f0d0005;
+        public static final int address_name=0x7f0d0006;
+        public static final int agent_area_content=0x7f0d0007;
+        public static final int agent_area_layout=0x7f0d0008;
+        public static final int agent_caldetro_fee=0x7f0d0009;
+        public static final int agent_caldetro_layout=0x7f0d000a;
+        public static final int agent_code_content=0x7f0d000b;
+        public static final int agent_code_layout=0x7f0d000c;
+        public static final int agent_commit=0x7f0d000d;
+        public static final int agent_commit_tip=0x7f0d000e;
+        public static final int agent_compare_case=0x7f0d000f;
+        public static final int agent_compare_tip=0x7f0d0010;
+        public static final int agent_free_phone=0x7f0d0011;
+        public static final int agent_free_phone_call=0x7f0d0012;
+        public static final int agent_name_content=0x7f0d0013;
+        public static final int agent_phone_content=0x7f0d0014;
+        public static final int agent_poster_view=0x7f0d0015;
+        public static final int agent_send_code=0x7f0d0016;
+        public static final int agent_service_price=0x7f0d0017;
+        public static final int agent_service_price_des=0x7f0d0018;
+        public static final int agent_tradition_fee=0x7f0d0019;
+        public static final int agent_tradition_layout=0x7f0d001a;
+        public static final int agent_type_content=0x7f0d001b;
+        public static final int agent_type_layout=0x7f0d001c;
+        public static final int area=0x7f0d001d;
+        public static final int areaContent=0x7f0d001e;
+        public static final int areainfo=0x7f0d001f;
+        public static final int arrow=0x7f0d0020;
+        public static final int arrowContent=0x7f0d0021;
+        public static final int arrowImg=0x7f0d0022;
+        public static final int avarage_content=0x7f0d0023;
+        public static final int average_price=0x7f0d0024;
+        public static final int b_grade_price=0x7f0d0025;
+        public static final int b_grade_total_price=0x7f0d0026;
+        public static final int bad_aspect=0x7f0d0027;
+        public static final int behave=0x7f0d0028;
+        public static final int bind_wx_layout=0x7f0d0029;
+        public static final int bind_wx_status=0x7f0d002a;
+        public static final int bottom=0x7f0d01ef;
+        public static final int bottomLine=0x7f0d002b;
+        public static final int bottom_tip=0x7f0d002c;
+        public static final int brokerMobile=0x7f0d002d;
+        public static final int brokerName=0x7f0d002e;
+        public static final int btn_datetime_cancel=0x7f0d002f;
+        public static final int btn_datetime_sure=0x7f0d0030;
+        public static final int build_name=0x7f0d0031;
+        public static final int buildingAddress=0x7f0d0032;
+        public static final int buildingCountContent=0x7f0d0033;
+        public static final int buildingMaterialsContent=0x7f0d0034;
+        public static final int buildingStructContent=0x7f0d0035;
+        public static final int builidng_name=0x7f0d0036;
+        public static final int buyHouseDiscountType=0x7f0d0037;
+        public static final int buy_free_phone=0x7f0d0038;
+        public static final int buy_house_discount=0x7f0d0039;
+        public static final int buy_house_discount_register=0x7f0d003a;
+        public static final int buy_house_discount_time=0x7f0d003b;
+        public static final int buy_house_layout=0x7f0d003c;
+        public static final int buyhouse_cps_discount=0x7f0d003d;
+        public static final int buyhouse_cps_endtime=0x7f0d003e;
+        public static final int buyhouse_cps_register=0x7f0d003f;
+        public static final int buyhouse_cps_subsidy=0x7f0d0040;
+        public static final int buyhouse_discount_layout=0x7f0d0041;
+        public static final int buyhouse_register_layout=0x7f0d0042;
+        public static final int calculator_btn=0x7f0d0043;
+        public static final int calculator_layout=0x7f0d0044;
+        public static final int calcultorContent=0x7f0d0045;
+        public static final int callLandlordLayout=0x7f0d0046;
+        public static final int cancel=0x7f0d0047;
+        public static final int car_seat=0x7f0d0048;
+        public static final int category_cover=0x7f0d0049;
+        public static final int category_item_content=0x7f0d004a;
+        public static final int chatConsultantLayout=0x7f0d004b;
+        public static final int chat_layout=0x7f0d004c;
+        public static final int checkPriceSeeMore=0x7f0d004d;
+        public static final int checkPriceSeeMoreLayout=0x7f0d004e;
+        public static final int checkSeeMore=0x7f0d004f;
+        public static final int checkSeeMoreLayout=0x7f0d0050;
+        public static final int checkVersion=0x7f0d0051;
+        public static final int check_more=0x7f0d0052;
+        public static final int choiceImg=0x7f0d0053;
+        public static final int choiceText=0x7f0d0054;
+        public static final int city_select_name=0x7f0d01f1;
+        public static final int clean_cache=0x7f0d0055;
+        public static final int clean_cache_size=0x7f0d0056;
+        public static final int close_menu=0x7f0d0057;
+        public static final int commentLayout=0x7f0d0058;
+        public static final int commentText=0x7f0d0059;
+        public static final int comment_online__content=0x7f0d005a;
+        public static final int comment_online_information=0x7f0d005b;
+        public static final int communityHouseList=0x7f0d005c;
+        public static final int community_close=0x7f0d005d;
+        public static final int community_close_layout=0x7f0d005e;
+        public static final int community_counter=0x7f0d005f;
+        public static final int community_more_info=0x7f0d0060;
+        public static final int community_name=0x7f0d0061;
+        public static final int community_price_icon=0x7f0d0062;
+        public static final int community_price_number=0x7f0d0063;
+        public static final int community_price_tag=0x7f0d0064;
+        public static final int community_recommend_layout=0x7f0d0065;
+        public static final int communityname=0x7f0d0066;
+        public static final int complement_bank=0x7f0d0067;
+        public static final int complement_bank_icon=0x7f0d0068;
+        public static final int complement_bank_layout=0x7f0d0069;
+        public static final int complement_bus=0x7f0d006a;
+        public static final int complement_bus_icon=0x7f0d006b;
+        public static final int complement_bus_layout=0x7f0d006c;
+        public static final int complement_dinner=0x7f0d006d;
+        public static final int complement_dinner_icon=0x7f0d006e;
+        public static final int complement_dinner_layout=0x7f0d006f;
+        public static final int complement_hospital=0x7f0d0070;
+        public static final int complement_hospital_icon=0x7f0d0071;
+        public static final int complement_hospital_layout=0x7f0d0072;
+        public static final int complement_layout=0x7f0d0073;
+        public static final int complement_school=0x7f0d0074;
+        public static final int complement_school_icon=0x7f0d0075;
+        public static final int complement_school_layout=0x7f0d0076;
+        public static final int complement_shopping=0x7f0d0077;
+        public static final int complement_shopping_icon=0x7f0d0078;
+        public static final int complement_shopping_layout=0x7f0d0079;
+        public static final int complement_slider=0x7f0d007a;
+        public static final int complements_bottom=0x7f0d007b;
+        public static final int constructionArea=0x7f0d007c;
+        public static final int consultant_name=0x7f0d007d;
+        public static final int contact_content=0x7f0d007e;
+        public static final int content=0x7f0d007f;
+        public static final int content_percent=0x7f0d0080;
+        public static final int cover=0x7f0d0081;
+        public static final int coverImage=0x7f0d0082;
+        public static final int cover_item=0x7f0d0083;
+        public static final int cur_cover=0x7f0d0084;
+        public static final int currentCity=0x7f0d0085;
+        public static final int customservice_phone=0x7f0d0086;
+        public static final int deal_process_item_description=0x7f0d0087;
+        public static final int deal_process_item_icon=0x7f0d0088;
+        public static final int deal_process_item_line_bottom=0x7f0d0089;
+        public static final int deal_process_item_line_top=0x7f0d008a;
+        public static final int deal_process_item_name=0x7f0d008b;
+        public static final int deal_process_item_time=0x7f0d008c;
+        public static final int deal_process_list=0x7f0d008d;
+        public static final int deal_query_item_finish=0x7f0d008e;
+        public static final int deal_query_item_house_area=0x7f0d008f;
+        public static final int deal_query_item_house_name=0x7f0d0090;
+        public static final int deal_query_item_house_structure=0x7f0d0091;
+        public static final int deal_query_item_keeper=0x7f0d0092;
+        public static final int deal_query_item_lable=0x7f0d0093;
+        public static final int deal_query_item_lable_house=0x7f0d0094;
+        public static final int deal_query_item_lable_keeper=0x7f0d0095;
+        public static final int deal_query_item_lable_name=0x7f0d0096;
+        public static final int deal_query_item_lable_number=0x7f0d0097;
+        public static final int deal_query_item_lable_process=0x7f0d0098;
+        public static final int deal_query_item_lable_time=0x7f0d0099;
+        public static final int deal_query_item_name=0x7f0d009a;
+        public static final int deal_query_item_number=0x7f0d009b;
+        public static final int deal_query_item_process=0x7f0d009c;
+        public static final int deal_query_item_status=0x7f0d009d;
+        public static final int deal_query_item_time=0x7f0d009e;
+        public static final int deal_query_item_type=0x7f0d009f;
+        public static final int deal_query_listview=0x7f0d00a0;
+        public static final int deal_query_no_data=0x7f0d00a1;
+        public static final int decorateContent=0x7f0d00a2;
+        public static final int decoration=0x7f0d00a3;
+        public static final int decorationContent=0x7f0d00a4;
+        public static final int decorationLayout=0x7f0d00a5;
+        public static final int descShort=0x7f0d00a6;
+        public static final int detailAddress=0x7f0d00a7;
+        public static final int detail_list=0x7f0d00a8;
+        public static final int developer_name=0x7f0d00a9;
+        public static final int direction=0x7f0d00aa;
+        public static final int discount=0x7f0d00ab;
+        public static final int distance=0x7f0d00ac;
+        public static final int district=0x7f0d00ad;
+        public static final int district_info=0x7f0d00ae;
+        public static final int dropDownListView=0x7f0d00af;
+        public static final int earth_square=0x7f0d00b0;
+        public static final int ec_chatting_input=0x7f0d01f4;
+        public static final int ec_chatting_list=0x7f0d01f3;
+        public static final int ec_chatting_send=0x7f0d01f5;
+        public static final int ec_chatting_title=0x7f0d01f2;
+        public static final int ec_launcher_content=0x7f0d01f6;
+        public static final int editSearch=0x7f0d00b1;
+        public static final int education_info=0x7f0d00b2;
+        public static final int enrollment=0x7f0d00b3;
+        public static final int errorLayout=0x7f0d00b4;
+        public static final int filterTopMenus=0x7f0d00b5;
+        public static final int financial_cwd_layout=0x7f0d00b6;
+        public static final int financial_sfd_layout=0x7f0d00b7;
+        public static final int financial_sld_layout=0x7f0d00b8;
+        public static final int floor=0x7f0d00b9;
+        public static final int floorAreaRatioContent=0x7f0d00ba;
+        public static final int floorContent=0x7f0d00bb;
+        public static final int floorLayout=0x7f0d00bc;
+        public static final int floorSpaceContent=0x7f0d00bd;
+        public static final int flowLayout=0x7f0d00be;
+        public static final int free_phone=0x7f0d00bf;
+        public static final int gpsLayout=0x7f0d00c0;
+        public static final int gpsRefreshImg=0x7f0d00c1;
+        public static final int gpsText=0x7f0d00c2;
+        public static final int gree_percent=0x7f0d00c3;
+        public static final int greenRateContent=0x7f0d00c4;
+        public static final int guide_enter=0x7f0d01f7;
+        public static final int help_commit=0x7f0d00c5;
+        public static final int help_content_edit=0x7f0d00c6;
+        public static final int help_nickname_edit=0x7f0d00c7;
+        public static final int help_phone_edit=0x7f0d00c8;
+        public static final int homePoster=0x7f0d00c9;
+        public static final int houseArea=0x7f0d00ca;
+        public static final int houseAreaLayout=0x7f0d00cb;
+        public static final int houseConceptHtmlInfo=0x7f0d00cc;
+        public static final int houseDetailHtmlInfo=0x7f0d00cd;
+        public static final int houseName=0x7f0d00ce;
+        public static final int houseSquare=0x7f0d00cf;
+        public static final int houseType=0x7f0d00d0;
+        public static final int houseTypeContent=0x7f0d00d1;
+        public static final int houseTypeDesc=0x7f0d00d2;
+        public static final int houseTypeLayout=0x7f0d00d3;
+        public static final int house_comment_consent=0x7f0d00d4;
+        public static final int house_comment_content=0x7f0d00d5;
+        public static final int house_comment_list=0x7f0d00d6;
+        public static final int house_comment_name=0x7f0d00d7;
+        public static final int house_comment_support=0x7f0d00d8;
+        public static final int house_finish_layout=0x7f0d00d9;
+        public static final int house_information=0x7f0d00da;
+        public static final int house_information_content=0x7f0d00db;
+        public static final int house_map_view=0x7f0d00dc;
+        public static final int house_qa_answer=0x7f0d01fa;
+        public static final int house_qa_name=0x7f0d01f8;
+        public static final int house_qa_question=0x7f0d01f9;
+        public static final int house_traffic_more_info=0x7f0d00dd;
+        public static final int house_update_time=0x7f0d00de;
+        public static final int ic_search=0x7f0d00df;
+        public static final int icon=0x7f0d00e0;
+        public static final int id_swipe_ly=0x7f0d00e1;
+        public static final int id_viewpager=0x7f0d00e2;
+        public static final int impression_drawing=0x7f0d00e3;
+        public static final int indicator=0x7f0d00e4;
+        public static final int informationList=0x7f0d00e5;
+        public static final int information_item_cover=0x7f0d01fb;
+        public static final int information_item_desc=0x7f0d01fd;
+        public static final int information_item_title=0x7f0d01fc;
+        public static final int innerArea=0x7f0d00e6;
+        public static final int instance=0x7f0d00e7;
+        public static final int instanceContent=0x7f0d00e8;
+        public static final int interest__content=0x7f0d00e9;
+        public static final int interest_information=0x7f0d00ea;
+        public static final int ios_dialog_button_line=0x7f0d0202;
+        public static final int ios_dialog_layout=0x7f0d01fe;
+        public static final int ios_dialog_msg=0x7f0d0200;
+        public static final int ios_dialog_negative=0x7f0d0201;
+        public static final int ios_dialog_positive=0x7f0d0203;
+        public static final int ios_dialog_title=0x7f0d01ff;
+        public static final int itemBottomContent=0x7f0d00eb;
+        public static final int itemBottomLine2=0x7f0d00ec;
+        public static final int keeper_caldetro_fee=0x7f0d00ed;
+        public static final int keeper_caldetro_fee_percent=0x7f0d00ee;
+        public static final int keeper_compare_case=0x7f0d00ef;
+        public static final int keeper_compare_tip=0x7f0d00f0;
+        public static final int keeper_fee_hao_frame=0x7f0d00f1;
+        public static final int keeper_fee_loan=0x7f0d00f2;
+        public static final int keeper_price_no_percent=0x7f0d00f3;
+        public static final int keeper_price_percent=0x7f0d00f4;
+        public static final int keeper_service_cmp_percent=0x7f0d00f5;
+        public static final int keeper_service_item_explain=0x7f0d00f6;
+        public static final int keeper_service_item_icon=0x7f0d00f7;
+        public static final int keeper_service_item_name=0x7f0d00f8;
+        public static final int keeper_service_list=0x7f0d00f9;
+        public static final int keeper_service_list_no_percent=0x7f0d00fa;
+        public static final int keeper_service_list_percent=0x7f0d00fb;
+        public static final int keeper_service_percent=0x7f0d00fc;
+        public static final int keeper_subscribe_tip=0x7f0d00fd;
+        public static final int keeper_tradition_fee=0x7f0d00fe;
+        public static final int keeper_tradition_fee_layout=0x7f0d00ff;
+        public static final int keeper_tradition_fee_loan=0x7f0d0100;
+        public static final int keeper_tradition_fee_loan_total=0x7f0d0101;
+        public static final int keeper_tradition_loan_fee_layout=0x7f0d0102;
+        public static final int key=0x7f0d0103;
+        public static final int landUseContent=0x7f0d0104;
+        public static final int landlordCall=0x7f0d0105;
+        public static final int lay1_area_row=0x7f0d020b;
+        public static final int lay1_name_row=0x7f0d020a;
+        public static final int lay1_room_row=0x7f0d0211;
+        public static final int lay1_tag_row=0x7f0d020c;
+        public static final int lay3_room_row=0x7f0d0204;
+        public static final int lendingBankContent=0x7f0d0106;
+        public static final int linecharview=0x7f0d0107;
+        public static final int linecharview_layout=0x7f0d0108;
+        public static final int listView=0x7f0d0109;
+        public static final int loading_dialog_progress=0x7f0d0205;
+        public static final int loading_dialog_text=0x7f0d0206;
+        public static final int login=0x7f0d010a;
+        public static final int loginBtn=0x7f0d010b;
+        public static final int loginTextView=0x7f0d010c;
+        public static final int logo=0x7f0d010d;
+        public static final int logout=0x7f0d010e;
+        public static final int look_house_btn=0x7f0d010f;
+        public static final int look_house_content=0x7f0d020e;
+        public static final int look_house_layout=0x7f0d020d;
+        public static final int look_house_mobile=0x7f0d0110;
+        public static final int look_house_name=0x7f0d0111;
+        public static final int look_house_time=0x7f0d020f;
+        public static final int loupan_log=0x7f0d0112;
+        public static final int lowest_content=0x7f0d0113;
+        public static final int mBottomMenu=0x7f0d0114;
+        public static final int mKeywordTxt=0x7f0d0115;
+        public static final int mMenuImg=0x7f0d0116;
+        public static final int mMenuTxt=0x7f0d0117;
+        public static final int man_recommend=0x7f0d0118;
+        public static final int mapEntry=0x7f0d0119;
+        public static final int map_around_content=0x7f0d011a;
+        public static final int map_around_item_distance=0x7f0d011b;
+        public static final int map_around_item_more=0x7f0d011c;
+        public static final int map_around_item_name=0x7f0d011d;
+        public static final int map_around_item_sub_name=0x7f0d011e;
+        public static final int map_around_tab_around=0x7f0d011f;
+        public static final int map_around_tab_map=0x7f0d0120;
+        public static final int map_around_tab_panorama=0x7f0d0121;
+        public static final int map_around_tabs=0x7f0d0122;
+        public static final int map_around_view_address=0x7f0d0208;
+        public static final int map_around_view_place=0x7f0d0207;
+        public static final int map_around_view_sections=0x7f0d0209;
+        public static final int map_empty=0x7f0d0123;
+        public static final int map_house_location=0x7f0d0124;
+        public static final int map_house_main=0x7f0d0125;
+        public static final int menuName=0x7f0d0126;
+        public static final int menu_divide=0x7f0d0127;
+        public static final int message=0x7f0d0128;
+        public static final int minFirstPay=0x7f0d0129;
+        public static final int mobile=0x7f0d012a;
+        public static final int mobileText=0x7f0d012b;
+        public static final int mobile_content=0x7f0d012c;
+        public static final int month=0x7f0d012d;
+        public static final int name=0x7f0d012e;
+        public static final int names=0x7f0d012f;
+        public static final int nearbyInfo=0x7f0d0130;
+        public static final int newBuildingHouseList=0x7f0d0131;
+        public static final int newHouseTagLayout=0x7f0d0132;
+        public static final int new_house_comment_go=0x7f0d0133;
+        public static final int new_house_comment_no=0x7f0d0134;
+        public static final int new_house_zoom=0x7f0d0135;
+        public static final int newhouse_house_name=0x7f0d0136;
+        public static final int newhouse_switch_back=0x7f0d0137;
+        public static final int nickName=0x7f0d0138;
+        public static final int noDataTextView=0x7f0d0139;
+        public static final int noHistoryDataTxt=0x7f0d013a;
+        public static final int no_data_keeper=0x7f0d013b;
+        public static final int no_data_layout=0x7f0d013c;
+        public static final int none=0x7f0d01ec;
+        public static final int offered=0x7f0d013d;
+        public static final int ok=0x7f0d013e;
+        public static final int openningtime=0x7f0d013f;
+        public static final int orientationContent=0x7f0d0140;
+        public static final int other_info=0x7f0d0141;
+        public static final int othersTime=0x7f0d0142;
+        public static final int pager=0x7f0d0143;
+        public static final int parkingSpaceContent=0x7f0d0144;
+        public static final int payContent=0x7f0d0145;
+        public static final int phone=0x7f0d0146;
+        public static final int phone_layout=0x7f0d0147;
+        public static final int picturelist=0x7f0d0148;
+        public static final int pop_list=0x7f0d0149;
+        public static final int posterView=0x7f0d014a;
+        public static final int presellingLicenseContent=0x7f0d014b;
+        public static final int price=0x7f0d014c;
+        public static final int price_community_flag=0x7f0d014d;
+        public static final int price_community_name=0x7f0d014e;
+        public static final int price_content=0x7f0d014f;
+        public static final int price_layout=0x7f0d0150;
+        public static final int price_zone_flag=0x7f0d0151;
+        public static final int price_zone_name=0x7f0d0152;
+        public static final int progressbars=0x7f0d0153;
+        public static final int projectProgressContent=0x7f0d0154;
+        public static final int propertyManageFeeContent=0x7f0d0155;
+        public static final int propertyTypeContent=0x7f0d0156;
+        public static final int property_name=0x7f0d0157;
+        public static final int property_price=0x7f0d0158;
+        public static final int property_type=0x7f0d0159;
+        public static final int publish_look_house_time=0x7f0d015a;
+        public static final int publish_time=0x7f0d015b;
+        public static final int pullRefreshLayout=0x7f0d015c;
+        public static final int pull_off_shelf=0x7f0d015d;
+        public static final int pull_off_shelf_stamp=0x7f0d015e;
+        public static final int purchaseContent=0x7f0d015f;
+        public static final int qustion_online__content=0x7f0d0160;
+        public static final int qustion_online_information=0x7f0d0161;
+        public static final int quyu=0x7f0d0162;
+        public static final int railTrafficContent=0x7f0d0163;
+        public static final int recReason=0x7f0d0164;
+        public static final int recResult=0x7f0d0165;
+        public static final int recTime=0x7f0d0166;
+        public static final int recommendLayout=0x7f0d0167;
+        public static final int recommendText=0x7f0d0168;
+        public static final int red_envelop=0x7f0d0169;
+        public static final int rel_400=0x7f0d016a;
+        public static final int result=0x7f0d016b;
+        public static final int ringRoadContent=0x7f0d016c;
+        public static final int room_cover=0x7f0d016d;
+        public static final int room_orentation=0x7f0d016e;
+        public static final int room_square=0x7f0d016f;
+        public static final int room_structure=0x7f0d0170;
+        public static final int room_structure_content=0x7f0d0171;
+        public static final int room_structure_information=0x7f0d0172;
+        public static final int room_structure_name=0x7f0d0173;
+        public static final int room_structure_widget=0x7f0d0174;
+        public static final int room_structure_zoom=0x7f0d0175;
+        public static final int roomstructure_label=0x7f0d0176;
+        public static final int saleStatusContent=0x7f0d0177;
+        public static final int salesBuildingContent=0x7f0d0178;
+        public static final int salesCenterAddress=0x7f0d0179;
+        public static final int salesHouseType=0x7f0d017a;
+        public static final int satisfyTextView=0x7f0d017b;
+        public static final int save=0x7f0d017c;
+        public static final int scale_cover=0x7f0d017d;
+        public static final int searchList=0x7f0d017e;
+        public static final int searchRel=0x7f0d017f;
+        public static final int searchResultList=0x7f0d0180;
+        public static final int search_title_behind_icon=0x7f0d0181;
+        public static final int search_title_previous_icon=0x7f0d0182;
+        public static final int search_type=0x7f0d0183;
+        public static final int second_hand_around=0x7f0d0184;
+        public static final int second_hand_buy=0x7f0d0185;
+        public static final int second_hand_sell=0x7f0d0186;
+        public static final int second_hand_zoom=0x7f0d0187;
+        public static final int second_list=0x7f0d0188;
+        public static final int second_sell_free_phone=0x7f0d0189;
+        public static final int second_sell_free_phone_call=0x7f0d018a;
+        public static final int secondhandHouseList=0x7f0d018b;
+        public static final int secondhand_check_time=0x7f0d018c;
+        public static final int secondhand_cover_layout=0x7f0d018d;
+        public static final int secondhand_cover_num=0x7f0d018e;
+        public static final int secondhand_cover_photo=0x7f0d0210;
+        public static final int secondhand_house_name=0x7f0d018f;
+        public static final int secondhand_house_number=0x7f0d0190;
+        public static final int secondhand_label=0x7f0d0191;
+        public static final int selectImg=0x7f0d0192;
+        public static final int sellBuilding=0x7f0d0193;
+        public static final int sell_house=0x7f0d0194;
+        public static final int sell_state=0x7f0d0195;
+        public static final int sell_success_tip_layout=0x7f0d0196;
+        public static final int serialNumber=0x7f0d0197;
+        public static final int setting_btn=0x7f0d0198;
+        public static final int sexText=0x7f0d0199;
+        public static final int sex_layout=0x7f0d019a;
+        public static final int shapeBgSolid=0x7f0d019b;
+        public static final int shapeSolid=0x7f0d019c;
+        public static final int share_bg=0x7f0d019d;
+        public static final int sharedAreaContent=0x7f0d019e;
+        public static final int sharedHouseArea=0x7f0d019f;
+        public static final int showImg=0x7f0d01a0;
+        public static final int showPage=0x7f0d01a1;
+        public static final int showPointLayout=0x7f0d01a2;
+        public static final int showTitle=0x7f0d01a3;
+        public static final int showingTextView=0x7f0d01a4;
+        public static final int singlePrice=0x7f0d01a5;
+        public static final int square=0x7f0d01a6;
+        public static final int square_content=0x7f0d01a7;
+        public static final int state_content=0x7f0d01a8;
+        public static final int status=0x7f0d01a9;
+        public static final int streetEntry=0x7f0d01aa;
+        public static final int structureName=0x7f0d01ab;
+        public static final int structure_content=0x7f0d01ac;
+        public static final int subscribe=0x7f0d01ad;
+        public static final int subwayContent=0x7f0d01ae;
+        public static final int subway_layout=0x7f0d01af;
+        public static final int supplyHeatingContent=0x7f0d01b0;
+        public static final int switch_left_arrow=0x7f0d01b1;
+        public static final int switch_right_arrow=0x7f0d01b2;
+        public static final int target_area_content=0x7f0d01b3;
+        public static final int target_area_layout=0x7f0d01b4;
+        public static final int target_business_content=0x7f0d01b5;
+        public static final int target_business_layout=0x7f0d01b6;
+        public static final int target_name_content=0x7f0d01b7;
+        public static final int target_price_content=0x7f0d01b8;
+        public static final int target_square_content=0x7f0d01b9;
+        public static final int target_units_content=0x7f0d01ba;
+        public static final int target_units_layout=0x7f0d01bb;
+        public static final int tel_view=0x7f0d01bc;
+        public static final int telinfo=0x7f0d01bd;
+        public static final int text_error=0x7f0d01be;
+        public static final int third_list=0x7f0d01bf;
+        public static final int time=0x7f0d01c0;
+        public static final int timeImg=0x7f0d01c1;
+        public static final int timeIndicator=0x7f0d01c2;
+        public static final int tipTextView=0x7f0d01c3;
+        public static final int title=0x7f0d01c4;
+        public static final int titleRoot=0x7f0d01c5;
+        public static final int titleText=0x7f0d01c6;
+        public static final int title_edit=0x7f0d01c7;
+        public static final int title_leftImg=0x7f0d01c8;
+        public static final int title_right=0x7f0d01c9;
+        public static final int title_rightImg1=0x7f0d01ca;
+        public static final int title_rightImg2=0x7f0d01cb;
+        public static final int title_search_layout=0x7f0d01cc;
+        public static final int toastTextView=0x7f0d01cd;
+        public static final int top=0x7f0d01f0;
+        public static final int top_menu_content=0x7f0d01ce;
+        public static final int top_menu_list=0x7f0d01cf;
+        public static final int top_tip=0x7f0d01d0;
+        public static final int top_tip_layout=0x7f0d01d1;
+        public static final int totalBuildingHouseArea=0x7f0d01d2;
+        public static final int totalHouseholdsContent=0x7f0d01d3;
+        public static final int total_cover=0x7f0d01d4;
+        public static final int trafficInfo=0x7f0d01d5;
+        public static final int traffic_info=0x7f0d01d6;
+        public static final int transaction_content=0x7f0d01d7;
+        public static final int transaction_layout=0x7f0d01d8;
+        public static final int transfer_agent=0x7f0d01d9;
+        public static final int triangle=0x7f0d01ed;
+        public static final int tv_progress=0x7f0d01da;
+        public static final int underline=0x7f0d01ee;
+        public static final int unsatisfyTextView=0x7f0d01db;
+        public static final int userAvatar=0x7f0d01dc;
+        public static final int user_avatar=0x7f0d01dd;
+        public static final int user_center_avatar=0x7f0d0213;
+        public static final int user_center_collect=0x7f0d021a;
+        public static final int user_center_collect_arrow=0x7f0d021b;
+        public static final int user_center_deal=0x7f0d021c;
+        public static final int user_center_deal_arrow=0x7f0d021d;
+        public static final int user_center_financial=0x7f0d0222;
+        public static final int user_center_financial_arrow=0x7f0d0223;
+        public static final int user_center_header=0x7f0d0212;
+        public static final int user_center_login=0x7f0d0216;
+        public static final int user_center_mobile=0x7f0d0215;
+        public static final int user_center_name=0x7f0d0214;
+        public static final int user_center_recommend=0x7f0d0217;
+        public static final int user_center_recommend_arrow=0x7f0d0219;
+        public static final int user_center_recommend_count=0x7f0d0218;
+        public static final int user_center_schedule_before=0x7f0d0220;
+        public static final int user_center_schedule_before_arrow=0x7f0d0221;
+        public static final int user_center_schedule_future=0x7f0d021e;
+        public static final int user_center_schedule_future_arrow=0x7f0d021f;
+        public static final int user_center_setting=0x7f0d0224;
+        public static final int user_center_setting_arrow=0x7f0d0225;
+        public static final int validateCodeArrow=0x7f0d01de;
+        public static final int validateCodeLayout=0x7f0d01df;
+        public static final int validateCodeText=0x7f0d01e0;
+        public static final int version_new_logo=0x7f0d01e1;
+        public static final int viewpager=0x7f0d01e2;
+        public static final int webView=0x7f0d01e3;
+        public static final int wechat_layout=0x7f0d01e4;
+        public static final int well_aspect=0x7f0d01e5;
+        public static final int year=0x7f0d01e6;
+        public static final int yearContent=0x7f0d01e7;
+        public static final int youhui=0x7f0d01e8;
+        public static final int zone_price_icon=0x7f0d01e9;
+        public static final int zone_price_number=0x7f0d01ea;
+        public static final int zone_price_tag=0x7f0d01eb;
+    }
+    public static final class integer {
+        public static final int default_circle_indicator_orientation=0x7f080000;
+        public static final int default_title_indicator_footer_indicator_style=0x7f080001;
+        public static final int default_title_indicator_line_position=0x7f080002;
+        public static final int default_underline_indicator_fade_delay=0x7f080003;
+        public static final int default_underline_indicator_fade_length=0x7f080004;
     }
     public static final class layout {
         public static final int activity_around_map=0x7f030000;
@@ -669,204 +1093,1044 @@ public final class R {
         public static final int activity_sub_secondhand_detail=0x7f030010;
         public static final int buy_house_edit=0x7f030011;
         public static final int city_select_header=0x7f030012;
-        public static final int city_select_main=0x7f030013;
-        public static final int consultant_center=0x7f030014;
-        public static final int cover_item_layout=0x7f030015;
-        public static final int customer_dialog=0x7f030016;
-        public static final int customer_dialog_item=0x7f030017;
-        public static final int deal_process_item=0x7f030018;
-        public static final int deal_query_item=0x7f030019;
-        public static final int download_notification_layout=0x7f03001a;
-        public static final int filter_top_menu_item=0x7f03001b;
-        public static final int footer=0x7f03001c;
-        public static final int house_comment_item=0x7f03001d;
-        public static final int house_help_popup_layout=0x7f03001e;
-        public static final int house_keeper_main=0x7f03001f;
-        public static final int index_customers_item=0x7f030020;
-        public static final int info_popup_main=0x7f030021;
-        public static final int information_list=0x7f030022;
-        public static final int information_main=0x7f030023;
-        public static final int item_room_structure=0x7f030024;
-        public static final int keeper_service_item=0x7f030025;
-        public static final int layout_error=0x7f030026;
-        public static final int layout_poster_view=0x7f030027;
-        public static final int layout_toast=0x7f030028;
-        public static final int list_popup_item=0x7f030029;
-        public static final int list_popup_main=0x7f03002a;
-        public static final int list_popup_main_more=0x7f03002b;
-        public static final int list_popup_main_three=0x7f03002c;
-        public static final int login_main=0x7f03002d;
-        public static final int map_around_item=0x7f03002e;
-        public static final int map_community_house_layout=0x7f03002f;
-        public static final int menu=0x7f030030;
-        public static final int new_house_comment=0x7f030031;
-        public static final int newbuilding_cover_category_item=0x7f030032;
-        public static final int newbuilding_cps_header=0x7f030033;
-        public static final int newbuilding_list_item=0x7f030034;
-        public static final int newbuilding_main=0x7f030035;
-        public static final int newbuilding_result_main=0x7f030036;
-        public static final int no_gps_tip=0x7f030037;
-        public static final int no_network_tip=0x7f030038;
-        public static final int person_info=0x7f030039;
-        public static final int person_info_edit=0x7f03003a;
-        public static final int person_info_wx=0x7f03003b;
-        public static final int photoview_main=0x7f03003c;
-        public static final int poster_view=0x7f03003d;
-        public static final int poster_view_item=0x7f03003e;
-        public static final int recommend_list=0x7f03003f;
-        public static final int recommend_list_item=0x7f030040;
-        public static final int regist_buy_house_dlg=0x7f030041;
-        public static final int roomstructure_detail=0x7f030042;
-        public static final int roomstructure_list_item=0x7f030043;
-        public static final int roomstructure_main=0x7f030044;
-        public static final int search_footer=0x7f030045;
-        public static final int search_list_item=0x7f030046;
-        public static final int search_main=0x7f030047;
-        public static final int secondhand_header=0x7f030048;
-        public static final int secondhand_house_list_item=0x7f030049;
-        public static final int secondhand_house_main=0x7f03004a;
-        public static final int secondhand_house_nearby_list_item=0x7f03004b;
-        public static final int secondhand_information_main=0x7f03004c;
-        public static final int secondhand_nearbyhouse_main=0x7f03004d;
-        public static final int see_house_schedule_item=0x7f03004e;
-        public static final int see_house_schedule_main=0x7f03004f;
-        public static final int setting_main=0x7f030050;
-        public static final int splash=0x7f030051;
-        public static final int time_layout=0x7f030052;
-        public static final int top_menu_item=0x7f030053;
-        public static final int top_menu_pop=0x7f030054;
-        public static final int transfer_agent=0x7f030055;
-        public static final int webview_preferential=0x7f030056;
-        public static final int webview_simple=0x7f030057;
-        public static final int wechat_main=0x7f030058;
-        public static final int xg_notification=0x7f030059;
+        public static final int city_select_item=0x7f030013;
+        public static final int city_select_main=0x7f030014;
+        public static final int consultant_center=0x7f030015;
+        public static final int cover_item_layout=0x7f030016;
+        public static final int customer_dialog=0x7f030017;
+        public static final int customer_dialog_item=0x7f030018;
+        public static final int deal_process_item=0x7f030019;
+        public static final int deal_query_item=0x7f03001a;
+        public static final int download_notification_layout=0x7f03001b;
+        public static final int ec_chatting_activity=0x7f03001c;
+        public static final int ec_launcher_activity=0x7f03001d;
+        public static final int filter_top_menu_item=0x7f03001e;
+        public static final int footer=0x7f03001f;
+        public static final int guide_main=0x7f030020;
+        public static final int house_comment_item=0x7f030021;
+        public static final int house_help_popup_layout=0x7f030022;
+        public static final int house_keeper_main=0x7f030023;
+        public static final int house_qa_item=0x7f030024;
+        public static final int index_customers_item=0x7f030025;
+        public static final int info_popup_main=0x7f030026;
+        public static final int information_list=0x7f030027;
+        public static final int information_list_item=0x7f030028;
+        public static final int information_main=0x7f030029;
+        public static final int ios_alert_dialog=0x7f03002a;
+        public static final int item_room_structure=0x7f03002b;
+        public static final int keeper_service_item=0x7f03002c;
+        public static final int layout_error=0x7f03002d;
+        public static final int layout_poster_view=0x7f03002e;
+        public static final int layout_toast=0x7f03002f;
+        public static final int list_popup_item=0x7f030030;
+        public static final int list_popup_main=0x7f030031;
+        public static final int list_popup_main_more=0x7f030032;
+        public static final int list_popup_main_three=0x7f030033;
+        public static final int loading_dialog=0x7f030034;
+        public static final int login_main=0x7f030035;
+        public static final int map_around_item=0x7f030036;
+        public static final int map_around_view_layout=0x7f030037;
+        public static final int map_community_house_layout=0x7f030038;
+        public static final int menu=0x7f030039;
+        public static final int new_house_comment=0x7f03003a;
+        public static final int newbuilding_cover_category_item=0x7f03003b;
+        public static final int newbuilding_cps_header=0x7f03003c;
+        public static final int newbuilding_list_item=0x7f03003d;
+        public static final int newbuilding_main=0x7f03003e;
+        public static final int newbuilding_result_main=0x7f03003f;
+        public static final int no_gps_tip=0x7f030040;
+        public static final int no_network_tip=0x7f030041;
+        public static final int person_info=0x7f030042;
+        public static final int person_info_edit=0x7f030043;
+        public static final int person_info_wx=0x7f030044;
+        public static final int photoview_main=0x7f030045;
+        public static final int poster_view=0x7f030046;
+        public static final int poster_view_item=0x7f030047;
+        public static final int recommend_list=0x7f030048;
+        public static final int recommend_list_item=0x7f030049;
+        public static final int regist_buy_house_dlg=0x7f03004a;
+        public static final int roomstructure_detail=0x7f03004b;
+        public static final int roomstructure_list_item=0x7f03004c;
+        public static final int roomstructure_main=0x7f03004d;
+        public static final int search_footer=0x7f03004e;
+        public static final int search_list_item=0x7f03004f;
+        public static final int search_main=0x7f030050;
+        public static final int second_hand_look_house_pop=0x7f030051;
+        public static final int secondhand_cover_fragment=0x7f030052;
+        public static final int secondhand_header=0x7f030053;
+        public static final int secondhand_house_list_item=0x7f030054;
+        public static final int secondhand_house_main=0x7f030055;
+        public static final int secondhand_house_nearby_list_item=0x7f030056;
+        public static final int secondhand_information_main=0x7f030057;
+        public static final int secondhand_nearbyhouse_main=0x7f030058;
+        public static final int see_house_schedule_item=0x7f030059;
+        public static final int see_house_schedule_main=0x7f03005a;
+        public static final int setting_main=0x7f03005b;
+        public static final int splash=0x7f03005c;
+        public static final int time_layout=0x7f03005d;
+        public static final int top_menu_item=0x7f03005e;
+        public static final int top_menu_pop=0x7f03005f;
+        public static final int transfer_agent=0x7f030060;
+        public static final int user_center_main=0x7f030061;
+        public static final int webview_preferential=0x7f030062;
+        public static final int webview_simple=0x7f030063;
+        public static final int wechat_main=0x7f030064;
+        public static final int xg_notification=0x7f030065;
     }
     public static final class raw {
         public static final int push_sound=0x7f070004;
     }
     public static final class string {
-        public static final int agent_a_grade_total_price=0x7f0a0000;
-        public static final int agent_b_grade_total_price=0x7f0a0001;
-        public static final int agent_caldetro_fee_one=0x7f0a0002;
-        public static final int agent_commit_tip=0x7f0a0003;
-        public static final int agent_compare_tip=0x7f0a0004;
-        public static final int agent_comparecase_one=0x7f0a0005;
-        public static final int agent_comparecase_two=0x7f0a0006;
-        public static final int agent_grade_price=0x7f0a0007;
-        public static final int agent_tradition_fee_one=0x7f0a0008;
-        public static final int app_name=0x7f0a0009;
-        public static final int app_server_config_error_tips=0x7f0a000a;
-        public static final int area_average_price_desc=0x7f0a000b;
-        public static final int baidu_stat_around_oldhouse=0x7f0a000c;
-        public static final int baidu_stat_buyhouse=0x7f0a000d;
-        public static final int baidu_stat_headfocus=0x7f0a000e;
-        public static final int baidu_stat_housekeeper=0x7f0a000f;
-        public static final int baidu_stat_keeper_go_transaction=0x7f0a0010;
-        public static final int baidu_stat_map_search=0x7f0a0011;
-        public static final int baidu_stat_myself=0x7f0a0012;
-        public static final int baidu_stat_myself_housekeeper=0x7f0a0013;
-        public static final int baidu_stat_newHouse=0x7f0a0014;
-        public static final int baidu_stat_news_tab=0x7f0a0015;
-        public static final int baidu_stat_olddetail_add_star=0x7f0a0016;
-        public static final int baidu_stat_olddetail_go_housekeeper=0x7f0a0017;
-        public static final int baidu_stat_oldhouse=0x7f0a0018;
-        public static final int baidu_stat_order_housekeeper=0x7f0a0019;
-        public static final int baidu_stat_search=0x7f0a001a;
-        public static final int baidu_stat_sellhouse=0x7f0a001b;
-        public static final int broker_title_desc=0x7f0a001c;
-        public static final int buildYear=0x7f0a001d;
-        public static final int caldetro_service_desc_one=0x7f0a001e;
-        public static final int caldetro_service_desc_second=0x7f0a001f;
-        public static final int cancel=0x7f0a0020;
-        public static final int cancel_star_success_tip=0x7f0a0021;
-        public static final int cancel_star_tip=0x7f0a0022;
-        public static final int check_version_doing=0x7f0a0023;
-        public static final int check_version_downing=0x7f0a0024;
-        public static final int check_version_new=0x7f0a0025;
-        public static final int choose_area_tip=0x7f0a0026;
-        public static final int choose_house_area_tip=0x7f0a0027;
-        public static final int choose_type_tip=0x7f0a0028;
-        public static final int choose_zone_tip=0x7f0a0029;
-        public static final int close_house_price_tag=0x7f0a002a;
-        public static final int collected_swipe_title=0x7f0a002b;
-        public static final int community_average_price_desc=0x7f0a002c;
-        public static final int complement_bank=0x7f0a002d;
-        public static final int complement_bus=0x7f0a002e;
-        public static final int complement_dinner=0x7f0a002f;
-        public static final int complement_hospital=0x7f0a0030;
-        public static final int complement_school=0x7f0a0031;
-        public static final int complement_shopping=0x7f0a0032;
-        public static final int decoration=0x7f0a0033;
-        public static final int download_ticker=0x7f0a0034;
-        public static final int entrust_400_tip=0x7f0a0035;
-        public static final int errcode_cancel=0x7f0a0036;
-        public static final int errcode_deny=0x7f0a0037;
-        public static final int errcode_success=0x7f0a0038;
-        public static final int errcode_unknown=0x7f0a0039;
-        public static final int free_ask_agent=0x7f0a003a;
-        public static final int guoqiricheng=0x7f0a003b;
-        public static final int hint_input_comment=0x7f0a003c;
-        public static final int hint_input_questions_and_answers=0x7f0a003d;
-        public static final int hint_new_search=0x7f0a003e;
-        public static final int hint_second_search=0x7f0a003f;
-        public static final int houseArea=0x7f0a0040;
-        public static final int house_equal_price_tag=0x7f0a0041;
-        public static final int house_high_price_tag=0x7f0a0042;
-        public static final int house_small_price_tag=0x7f0a0043;
-        public static final int input_community_tip=0x7f0a0044;
-        public static final int input_mobile_tip=0x7f0a0045;
-        public static final int input_valid_mobile_code=0x7f0a0046;
-        public static final int input_valid_mobile_tip=0x7f0a0047;
-        public static final int interest_rate_table=0x7f0a0048;
-        public static final int location_no_gps=0x7f0a0049;
-        public static final int location_no_support=0x7f0a004a;
-        public static final int location_switch_city=0x7f0a004b;
-        public static final int location_switch_to=0x7f0a004c;
-        public static final int location_tip=0x7f0a004d;
-        public static final int logout_confirm=0x7f0a004e;
-        public static final int logout_out_time=0x7f0a004f;
-        public static final int map_house_counter=0x7f0a0050;
-        public static final int map_house_title=0x7f0a0051;
-        public static final int mobile_input_desc=0x7f0a0052;
-        public static final int name_input_desc=0x7f0a0053;
-        public static final int new_house_desc=0x7f0a0054;
-        public static final int newhouse_cps_back=0x7f0a0055;
-        public static final int newhouse_switch_back=0x7f0a0056;
-        public static final int openTime=0x7f0a0057;
-        public static final int open_house_price_tag=0x7f0a0058;
-        public static final int order_publish_house=0x7f0a0059;
-        public static final int order_recommend_house=0x7f0a005a;
-        public static final int order_success_desc=0x7f0a005b;
-        public static final int order_success_tip=0x7f0a005c;
-        public static final int person_info=0x7f0a005d;
-        public static final int person_info_edit=0x7f0a005e;
-        public static final int person_send_validate_sms=0x7f0a005f;
-        public static final int propertyType=0x7f0a0060;
-        public static final int resold_house_desc=0x7f0a0061;
-        public static final int secondhand_check_time=0x7f0a0062;
-        public static final int see_house_schedule_before=0x7f0a0063;
-        public static final int see_house_schedule_title=0x7f0a0064;
-        public static final int setting_dialog_cancel=0x7f0a0065;
-        public static final int setting_dialog_sure=0x7f0a0066;
-        public static final int setting_dialog_tips=0x7f0a0067;
-        public static final int shop_keeper_desc=0x7f0a0068;
-        public static final int single_price_show=0x7f0a0069;
-        public static final int star_success_tip=0x7f0a006a;
-        public static final int tag=0x7f0a006b;
-        public static final int tip_no_follow_house=0x7f0a006c;
-        public static final int transfer_agent_title=0x7f0a006d;
-        public static final int transfer_native_order=0x7f0a006e;
-        public static final int transfer_process_desc=0x7f0a006f;
-        public static final int transfer_web_order=0x7f0a0070;
-        public static final int user_center_desc=0x7f0a0071;
+        /**  House keeper and transfer agent fees; the code colours or resizes parts of these by position 
+         */
+        public static final int agent_a_grade_total_price=0x7f0a000f;
+        public static final int agent_b_grade_total_price=0x7f0a0010;
+        public static final int agent_caldetro_fee_one=0x7f0a0013;
+        public static final int agent_commit_tip=0x7f0a0017;
+        public static final int agent_compare_tip=0x7f0a0016;
+        public static final int agent_comparecase_one=0x7f0a0015;
+        public static final int agent_comparecase_two=0x7f0a0014;
+        public static final int agent_grade_price=0x7f0a0011;
+        public static final int agent_tradition_fee_one=0x7f0a0012;
+        public static final int app_name=0x7f0a0000;
+        public static final int app_server_config_error_tips=0x7f0a005d;
+        public static final int area_average_price_desc=0x7f0a0039;
+        public static final int baidu_stat_around_oldhouse=0x7f0a006a;
+        public static final int baidu_stat_buyhouse=0x7f0a0069;
+        public static final int baidu_stat_headfocus=0x7f0a006b;
+        public static final int baidu_stat_housekeeper=0x7f0a0064;
+        public static final int baidu_stat_keeper_go_transaction=0x7f0a006f;
+        public static final int baidu_stat_map_search=0x7f0a0067;
+        public static final int baidu_stat_myself=0x7f0a0065;
+        public static final int baidu_stat_myself_housekeeper=0x7f0a0071;
+        public static final int baidu_stat_newHouse=0x7f0a0063;
+        public static final int baidu_stat_news_tab=0x7f0a006c;
+        public static final int baidu_stat_olddetail_add_star=0x7f0a006d;
+        public static final int baidu_stat_olddetail_go_housekeeper=0x7f0a006e;
+        /**  Statistics event labels 
+         */
+        public static final int baidu_stat_oldhouse=0x7f0a0062;
+        public static final int baidu_stat_order_housekeeper=0x7f0a0070;
+        public static final int baidu_stat_search=0x7f0a0066;
+        public static final int baidu_stat_sellhouse=0x7f0a0068;
+        public static final int broker_title_desc=0x7f0a0005;
+        public static final int buildYear=0x7f0a0030;
+        public static final int caldetro_service_desc_one=0x7f0a0018;
+        public static final int caldetro_service_desc_second=0x7f0a0019;
+        public static final int cancel=0x7f0a0056;
+        public static final int cancel_star_success_tip=0x7f0a003e;
+        public static final int cancel_star_tip=0x7f0a003f;
+        public static final int check_version_doing=0x7f0a0059;
+        public static final int check_version_downing=0x7f0a005a;
+        public static final int check_version_new=0x7f0a005b;
+        public static final int choose_area_tip=0x7f0a0027;
+        public static final int choose_house_area_tip=0x7f0a0028;
+        public static final int choose_type_tip=0x7f0a0025;
+        public static final int choose_zone_tip=0x7f0a0026;
+        public static final int close_house_price_tag=0x7f0a0037;
+        public static final int collected_swipe_title=0x7f0a0008;
+        public static final int community_average_price_desc=0x7f0a0038;
+        public static final int complement_bank=0x7f0a004a;
+        public static final int complement_bus=0x7f0a004d;
+        public static final int complement_dinner=0x7f0a004b;
+        public static final int complement_hospital=0x7f0a0049;
+        public static final int complement_school=0x7f0a0048;
+        public static final int complement_shopping=0x7f0a004c;
+        public static final int decoration=0x7f0a0031;
+        public static final int download_ticker=0x7f0a005c;
+        public static final int entrust_400_tip=0x7f0a001c;
+        public static final int errcode_cancel=0x7f0a005f;
+        public static final int errcode_deny=0x7f0a0060;
+        /**  WeChat auth results 
+         */
+        public static final int errcode_success=0x7f0a005e;
+        public static final int errcode_unknown=0x7f0a0061;
+        public static final int free_ask_agent=0x7f0a001b;
+        public static final int guoqiricheng=0x7f0a000d;
+        public static final int hint_input_comment=0x7f0a002a;
+        public static final int hint_input_questions_and_answers=0x7f0a002b;
+        public static final int hint_new_search=0x7f0a002c;
+        public static final int hint_second_search=0x7f0a002d;
+        /**  Filters 
+         */
+        public static final int houseArea=0x7f0a002e;
+        public static final int house_equal_price_tag=0x7f0a003a;
+        public static final int house_high_price_tag=0x7f0a003b;
+        public static final int house_small_price_tag=0x7f0a003c;
+        public static final int input_community_tip=0x7f0a0024;
+        public static final int input_mobile_tip=0x7f0a0021;
+        public static final int input_valid_mobile_code=0x7f0a0023;
+        public static final int input_valid_mobile_tip=0x7f0a0022;
+        public static final int interest_rate_table=0x7f0a000e;
+        public static final int location_no_gps=0x7f0a004f;
+        public static final int location_no_support=0x7f0a0050;
+        public static final int location_switch_city=0x7f0a0051;
+        public static final int location_switch_to=0x7f0a0052;
+        /**  Location 
+         */
+        public static final int location_tip=0x7f0a004e;
+        public static final int logout_confirm=0x7f0a0057;
+        public static final int logout_out_time=0x7f0a0058;
+        /**  Map 
+         */
+        public static final int map_house_counter=0x7f0a0047;
+        public static final int map_house_title=0x7f0a0007;
+        public static final int mobile_input_desc=0x7f0a0020;
+        /**  Forms 
+         */
+        public static final int name_input_desc=0x7f0a001f;
+        public static final int new_house_desc=0x7f0a0002;
+        /**  New houses 
+         */
+        public static final int newhouse_cps_back=0x7f0a0041;
+        public static final int newhouse_switch_back=0x7f0a0042;
+        public static final int openTime=0x7f0a0033;
+        public static final int open_house_price_tag=0x7f0a0036;
+        public static final int order_publish_house=0x7f0a0046;
+        public static final int order_recommend_house=0x7f0a0045;
+        public static final int order_success_desc=0x7f0a001d;
+        public static final int order_success_tip=0x7f0a001e;
+        public static final int person_info=0x7f0a0009;
+        public static final int person_info_edit=0x7f0a000a;
+        public static final int person_send_validate_sms=0x7f0a0029;
+        public static final int propertyType=0x7f0a002f;
+        /**  Bottom tabs and screen titles 
+         */
+        public static final int resold_house_desc=0x7f0a0001;
+        /**  House detail and price chart 
+         */
+        public static final int secondhand_check_time=0x7f0a0034;
+        public static final int see_house_schedule_before=0x7f0a000c;
+        public static final int see_house_schedule_title=0x7f0a000b;
+        public static final int setting_dialog_cancel=0x7f0a0055;
+        public static final int setting_dialog_sure=0x7f0a0054;
+        /**  Dialogs and settings 
+         */
+        public static final int setting_dialog_tips=0x7f0a0053;
+        public static final int shop_keeper_desc=0x7f0a0003;
+        public static final int single_price_show=0x7f0a0035;
+        public static final int star_success_tip=0x7f0a003d;
+        public static final int tag=0x7f0a0032;
+        public static final int tip_no_follow_house=0x7f0a0040;
+        public static final int transfer_agent_title=0x7f0a0006;
+        /**  Order success 
+         */
+        public static final int transfer_native_order=0x7f0a0043;
+        public static final int transfer_process_desc=0x7f0a001a;
+        public static final int transfer_web_order=0x7f0a0044;
+        public static final int user_center_desc=0x7f0a0004;
         public static final int wechat_unbind_tip=0x7f0a0219;
     }
     public static final class style {
+        /**  Filter drop-down popup: fades in and out. 
+         */
         public static final int AnimationFilterPreview=0x7f0c0075;
+        /**  Bottom popup window (map community houses). 
+         */
         public static final int AnimationPreview=0x7f0c0074;
+        public static final int TextAppearance_TabPageIndicator=0x7f0c0003;
+        public static final int Theme_PageIndicatorDefaults=0x7f0c0000;
+        public static final int Widget=0x7f0c0001;
+        public static final int Widget_IconPageIndicator=0x7f0c0004;
+        public static final int Widget_TabPageIndicator=0x7f0c0002;
+        /**  Dialogs whose layouts draw their own background: no title or frame, dimmed behind. 
+         */
         public static final int customDialogStyle=0x7f0c001c;
+        /**  Bottom dialog: slides up in, down out. 
+         */
         public static final int dialogAnim=0x7f0c0070;
+        /**  Loading / error overlay: like customDialogStyle, without dimming. 
+         */
         public static final int loading_dialog_style=0x7f0c001b;
+        /**  Time picker dialog. 
+         */
         public static final int myDialogTheme=0x7f0c006f;
     }
+    public static final class styleable {
+        /** Attributes that can be used with a CirclePageIndicator.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CirclePageIndicator_android_background android:background}</code></td><td> View background </td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_android_orientation android:orientation}</code></td><td> Orientation of the indicator.</td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_centered cn.caldetro.view:centered}</code></td><td> Whether or not the indicators should be centered.</td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_fillColor cn.caldetro.view:fillColor}</code></td><td> Color of the filled circle that represents the current page.</td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_pageColor cn.caldetro.view:pageColor}</code></td><td> Color of the filled circles that represents pages.</td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_radius cn.caldetro.view:radius}</code></td><td> Radius of the circles.</td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_snap cn.caldetro.view:snap}</code></td><td> Whether or not the selected indicator snaps to the circles.</td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_strokeColor cn.caldetro.view:strokeColor}</code></td><td> Color of the open circles.</td></tr>
+           <tr><td><code>{@link #CirclePageIndicator_strokeWidth cn.caldetro.view:strokeWidth}</code></td><td> Width of the stroke used to draw the circles.</td></tr>
+           </table>
+           @see #CirclePageIndicator_android_background
+           @see #CirclePageIndicator_android_orientation
+           @see #CirclePageIndicator_centered
+           @see #CirclePageIndicator_fillColor
+           @see #CirclePageIndicator_pageColor
+           @see #CirclePageIndicator_radius
+           @see #CirclePageIndicator_snap
+           @see #CirclePageIndicator_strokeColor
+           @see #CirclePageIndicator_strokeWidth
+         */
+        public static final int[] CirclePageIndicator = {
+            0x010100c4, 0x010100d4, 0x7f010006, 0x7f010008,
+            0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d,
+            0x7f01000e
+        };
+        /**
+          <p>
+          @attr description
+           View background 
+          <p>This corresponds to the global attribute
+          resource symbol {@link android.R.attr#background}.
+          @attr name android:background
+        */
+        public static final int CirclePageIndicator_android_background = 1;
+        /**
+          <p>
+          @attr description
+           Orientation of the indicator. 
+          <p>This corresponds to the global attribute
+          resource symbol {@link android.R.attr#orientation}.
+          @attr name android:orientation
+        */
+        public static final int CirclePageIndicator_android_orientation = 0;
+        /**
+          <p>
+          @attr description
+           Whether or not the indicators should be centered. 
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:centered
+        */
+        public static final int CirclePageIndicator_centered = 2;
+        /**
+          <p>
+          @attr description
+           Color of the filled circle that represents the current page. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:fillColor
+        */
+        public static final int CirclePageIndicator_fillColor = 4;
+        /**
+          <p>
+          @attr description
+           Color of the filled circles that represents pages. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:pageColor
+        */
+        public static final int CirclePageIndicator_pageColor = 5;
+        /**
+          <p>
+          @attr description
+           Radius of the circles. This is also the spacing between circles. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:radius
+        */
+        public static final int CirclePageIndicator_radius = 6;
+        /**
+          <p>
+          @attr description
+           Whether or not the selected indicator snaps to the circles. 
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:snap
+        */
+        public static final int CirclePageIndicator_snap = 7;
+        /**
+          <p>
+          @attr description
+           Color of the open circles. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:strokeColor
+        */
+        public static final int CirclePageIndicator_strokeColor = 8;
+        /**
+          <p>
+          @attr description
+           Width of the stroke used to draw the circles. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:strokeWidth
+        */
+        public static final int CirclePageIndicator_strokeWidth = 3;
+        /** Attributes that can be used with a LinePageIndicator.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #LinePageIndicator_android_background android:background}</code></td><td> View background </td></tr>
+           <tr><td><code>{@link #LinePageIndicator_centered cn.caldetro.view:centered}</code></td><td> Whether or not the indicators should be centered.</td></tr>
+           <tr><td><code>{@link #LinePageIndicator_gapWidth cn.caldetro.view:gapWidth}</code></td><td> Width of the gap between each indicator line.</td></tr>
+           <tr><td><code>{@link #LinePageIndicator_lineWidth cn.caldetro.view:lineWidth}</code></td><td> Width of each indicator line.</td></tr>
+           <tr><td><code>{@link #LinePageIndicator_selectedColor cn.caldetro.view:selectedColor}</code></td><td> Color of the selected line that represents the current page.</td></tr>
+           <tr><td><code>{@link #LinePageIndicator_strokeWidth cn.caldetro.view:strokeWidth}</code></td><td> Width of each indicator line's stroke.</td></tr>
+           <tr><td><code>{@link #LinePageIndicator_unselectedColor cn.caldetro.view:unselectedColor}</code></td><td> Color of the unselected lines that represent the pages.</td></tr>
+           </table>
+           @see #LinePageIndicator_android_background
+           @see #LinePageIndicator_centered
+           @see #LinePageIndicator_gapWidth
+           @see #LinePageIndicator_lineWidth
+           @see #LinePageIndicator_selectedColor
+           @see #LinePageIndicator_strokeWidth
+           @see #LinePageIndicator_unselectedColor
+         */
+        public static final int[] LinePageIndicator = {
+            0x010100d4, 0x7f010006, 0x7f010007, 0x7f010008,
+            0x7f010009, 0x7f01000f, 0x7f010010
+        };
+        /**
+          <p>
+          @attr description
+           View background 
+          <p>This corresponds to the global attribute
+          resource symbol {@link android.R.attr#background}.
+          @attr name android:background
+        */
+        public static final int LinePageIndicator_android_background = 0;
+        /**
+          <p>
+          @attr description
+           Whether or not the indicators should be centered. 
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:centered
+        */
+        public static final int LinePageIndicator_centered = 1;
+        /**
+          <p>
+          @attr description
+           Width of the gap between each indicator line. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:gapWidth
+        */
+        public static final int LinePageIndicator_gapWidth = 6;
+        /**
+          <p>
+          @attr description
+           Width of each indicator line. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:lineWidth
+        */
+        public static final int LinePageIndicator_lineWidth = 5;
+        /**
+          <p>
+          @attr description
+           Color of the selected line that represents the current page. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:selectedColor
+        */
+        public static final int LinePageIndicator_selectedColor = 2;
+        /**
+          <p>
+          @attr description
+           Width of each indicator line's stroke. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:strokeWidth
+        */
+        public static final int LinePageIndicator_strokeWidth = 3;
+        /**
+          <p>
+          @attr description
+           Color of the unselected lines that represent the pages. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:unselectedColor
+        */
+        public static final int LinePageIndicator_unselectedColor = 4;
+        /** Attributes that can be used with a TitlePageIndicator.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #TitlePageIndicator_android_background android:background}</code></td><td> View background </td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_android_textColor android:textColor}</code></td><td> Color of regular titles.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_android_textSize android:textSize}</code></td><td> Size of title text.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_clipPadding cn.caldetro.view:clipPadding}</code></td><td> Screen edge padding.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_footerColor cn.caldetro.view:footerColor}</code></td><td> Color of the footer line and indicator.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_footerIndicatorHeight cn.caldetro.view:footerIndicatorHeight}</code></td><td> Height of the indicator above the footer line.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_footerIndicatorStyle cn.caldetro.view:footerIndicatorStyle}</code></td><td> Style of the indicator.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_footerIndicatorUnderlinePadding cn.caldetro.view:footerIndicatorUnderlinePadding}</code></td><td> Left and right padding of the underline indicator.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_footerLineHeight cn.caldetro.view:footerLineHeight}</code></td><td> Height of the footer line.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_footerPadding cn.caldetro.view:footerPadding}</code></td><td> Padding between the bottom of the title and the footer.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_linePosition cn.caldetro.view:linePosition}</code></td><td> Position of the line.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_selectedBold cn.caldetro.view:selectedBold}</code></td><td> Whether or not the selected item is displayed as bold.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_selectedColor cn.caldetro.view:selectedColor}</code></td><td> Color of the selected title.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_titlePadding cn.caldetro.view:titlePadding}</code></td><td> Padding between titles when bumping into each other.</td></tr>
+           <tr><td><code>{@link #TitlePageIndicator_topPadding cn.caldetro.view:topPadding}</code></td><td> Padding between titles and the top of the View.</td></tr>
+           </table>
+           @see #TitlePageIndicator_android_background
+           @see #TitlePageIndicator_android_textColor
+           @see #TitlePageIndicator_android_textSize
+           @see #TitlePageIndicator_clipPadding
+           @see #TitlePageIndicator_footerColor
+           @see #TitlePageIndicator_footerIndicatorHeight
+           @see #TitlePageIndicator_footerIndicatorStyle
+           @see #TitlePageIndicator_footerIndicatorUnderlinePadding
+           @see #TitlePageIndicator_footerLineHeight
+           @see #TitlePageIndicator_footerPadding
+           @see #TitlePageIndicator_linePosition
+           @see #TitlePageIndicator_selectedBold
+           @see #TitlePageIndicator_selectedColor
+           @see #TitlePageIndicator_titlePadding
+           @see #TitlePageIndicator_topPadding
+         */
+        public static final int[] TitlePageIndicator = {
+            0x01010095, 0x01010098, 0x010100d4, 0x7f010007,
+            0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014,
+            0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018,
+            0x7f010019, 0x7f01001a, 0x7f01001b
+        };
+        /**
+          <p>
+          @attr description
+           View background 
+          <p>This corresponds to the global attribute
+          resource symbol {@link android.R.attr#background}.
+          @attr name android:background
+        */
+        public static final int TitlePageIndicator_android_background = 2;
+        /**
+          <p>
+          @attr description
+           Color of regular titles. 
+          <p>This corresponds to the global attribute
+          resource symbol {@link android.R.attr#textColor}.
+          @attr name android:textColor
+        */
+        public static final int TitlePageIndicator_android_textColor = 1;
+        /**
+          <p>
+          @attr description
+           Size of title text. 
+          <p>This corresponds to the global attribute
+          resource symbol {@link android.R.attr#textSize}.
+          @attr name android:textSize
+        */
+        public static final int TitlePageIndicator_android_textSize = 0;
+        /**
+          <p>
+          @attr description
+           Screen edge padding. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:clipPadding
+        */
+        public static final int TitlePageIndicator_clipPadding = 4;
+        /**
+          <p>
+          @attr description
+           Color of the footer line and indicator. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:footerColor
+        */
+        public static final int TitlePageIndicator_footerColor = 5;
+        /**
+          <p>
+          @attr description
+           Height of the indicator above the footer line. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:footerIndicatorHeight
+        */
+        public static final int TitlePageIndicator_footerIndicatorHeight = 8;
+        /**
+          <p>
+          @attr description
+           Style of the indicator. Default is triangle. 
+
+
+          <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>none</code></td><td>0</td><td></td></tr>
+<tr><td><code>triangle</code></td><td>1</td><td></td></tr>
+<tr><td><code>underline</code></td><td>2</td><td></td></tr>
+</table>
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:footerIndicatorStyle
+        */
+        public static final int TitlePageIndicator_footerIndicatorStyle = 7;
+        /**
+          <p>
+          @attr description
+           Left and right padding of the underline indicator. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:footerIndicatorUnderlinePadding
+        */
+        public static final int TitlePageIndicator_footerIndicatorUnderlinePadding = 9;
+        /**
+          <p>
+          @attr description
+           Height of the footer line. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:footerLineHeight
+        */
+        public static final int TitlePageIndicator_footerLineHeight = 6;
+        /**
+          <p>
+          @attr description
+           Padding between the bottom of the title and the footer. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:footerPadding
+        */
+        public static final int TitlePageIndicator_footerPadding = 10;
+        /**
+          <p>
+          @attr description
+           Position of the line. 
+
+
+          <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>bottom</code></td><td>0</td><td></td></tr>
+<tr><td><code>top</code></td><td>1</td><td></td></tr>
+</table>
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:linePosition
+        */
+        public static final int TitlePageIndicator_linePosition = 11;
+        /**
+          <p>
+          @attr description
+           Whether or not the selected item is displayed as bold. 
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:selectedBold
+        */
+        public static final int TitlePageIndicator_selectedBold = 12;
+        /**
+          <p>
+          @attr description
+           Color of the selected title. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:selectedColor
+        */
+        public static final int TitlePageIndicator_selectedColor = 3;
+        /**
+          <p>
+          @attr description
+           Padding between titles when bumping into each other. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:titlePadding
+        */
+        public static final int TitlePageIndicator_titlePadding = 13;
+        /**
+          <p>
+          @attr description
+           Padding between titles and the top of the View. 
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:topPadding
+        */
+        public static final int TitlePageIndicator_topPadding = 14;
+        /** Attributes that can be used with a UnderlinePageIndicator.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #UnderlinePageIndicator_android_background android:background}</code></td><td> View background </td></tr>
+           <tr><td><code>{@link #UnderlinePageIndicator_fadeDelay cn.caldetro.view:fadeDelay}</code></td><td> Length of the delay to fade the indicator.</td></tr>
+           <tr><td><code>{@link #UnderlinePageIndicator_fadeLength cn.caldetro.view:fadeLength}</code></td><td> Length of the indicator fade to transparent.</td></tr>
+           <tr><td><code>{@link #UnderlinePageIndicator_fades cn.caldetro.view:fades}</code></td><td> Whether or not the selected indicator fades.</td></tr>
+           <tr><td><code>{@link #UnderlinePageIndicator_selectedColor cn.caldetro.view:selectedColor}</code></td><td> Color of the selected line that represents the current page.</td></tr>
+           </table>
+           @see #UnderlinePageIndicator_android_background
+           @see #UnderlinePageIndicator_fadeDelay
+           @see #UnderlinePageIndicator_fadeLength
+           @see #UnderlinePageIndicator_fades
+           @see #UnderlinePageIndicator_selectedColor
+         */
+        public static final int[] UnderlinePageIndicator = {
+            0x010100d4, 0x7f010007, 0x7f01001c, 0x7f01001d,
+            0x7f01001e
+        };
+        /**
+          <p>
+          @attr description
+           View background 
+          <p>This corresponds to the global attribute
+          resource symbol {@link android.R.attr#background}.
+          @attr name android:background
+        */
+        public static final int UnderlinePageIndicator_android_background = 0;
+        /**
+          <p>
+          @attr description
+           Length of the delay to fade the indicator. 
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:fadeDelay
+        */
+        public static final int UnderlinePageIndicator_fadeDelay = 3;
+        /**
+          <p>
+          @attr description
+           Length of the indicator fade to transparent. 
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:fadeLength
+        */
+        public static final int UnderlinePageIndicator_fadeLength = 4;
+        /**
+          <p>
+          @attr description
+           Whether or not the selected indicator fades. 
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:fades
+        */
+        public static final int UnderlinePageIndicator_fades = 2;
+        /**
+          <p>
+          @attr description
+           Color of the selected line that represents the current page. 
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:selectedColor
+        */
+        public static final int UnderlinePageIndicator_selectedColor = 1;
+        /** Attributes that can be used with a ViewPagerIndicator.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #ViewPagerIndicator_vpiCirclePageIndicatorStyle cn.caldetro.view:vpiCirclePageIndicatorStyle}</code></td><td> Style of the circle indicator.</td></tr>
+           <tr><td><code>{@link #ViewPagerIndicator_vpiIconPageIndicatorStyle cn.caldetro.view:vpiIconPageIndicatorStyle}</code></td><td> Style of the icon indicator's views.</td></tr>
+           <tr><td><code>{@link #ViewPagerIndicator_vpiLinePageIndicatorStyle cn.caldetro.view:vpiLinePageIndicatorStyle}</code></td><td> Style of the line indicator.</td></tr>
+           <tr><td><code>{@link #ViewPagerIndicator_vpiTabPageIndicatorStyle cn.caldetro.view:vpiTabPageIndicatorStyle}</code></td><td> Style of the tab indicator's tabs.</td></tr>
+           <tr><td><code>{@link #ViewPagerIndicator_vpiTitlePageIndicatorStyle cn.caldetro.view:vpiTitlePageIndicatorStyle}</code></td><td> Style of the title indicator.</td></tr>
+           <tr><td><code>{@link #ViewPagerIndicator_vpiUnderlinePageIndicatorStyle cn.caldetro.view:vpiUnderlinePageIndicatorStyle}</code></td><td> Style of the underline indicator.</td></tr>
+           </table>
+           @see #ViewPagerIndicator_vpiCirclePageIndicatorStyle
+           @see #ViewPagerIndicator_vpiIconPageIndicatorStyle
+           @see #ViewPagerIndicator_vpiLinePageIndicatorStyle
+           @see #ViewPagerIndicator_vpiTabPageIndicatorStyle
+           @see #ViewPagerIndicator_vpiTitlePageIndicatorStyle
+           @see #ViewPagerIndicator_vpiUnderlinePageIndicatorStyle
+         */
+        public static final int[] ViewPagerIndicator = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005
+        };
+        /**
+          <p>
+          @attr description
+           Style of the circle indicator. 
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:vpiCirclePageIndicatorStyle
+        */
+        public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle = 0;
+        /**
+          <p>
+          @attr description
+           Style of the icon indicator's views. 
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:vpiIconPageIndicatorStyle
+        */
+        public static final int ViewPagerIndicator_vpiIconPageIndicatorStyle = 1;
+        /**
+          <p>
+          @attr description
+           Style of the line indicator. 
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:vpiLinePageIndicatorStyle
+        */
+        public static final int ViewPagerIndicator_vpiLinePageIndicatorStyle = 2;
+        /**
+          <p>
+          @attr description
+           Style of the tab indicator's tabs. 
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:vpiTabPageIndicatorStyle
+        */
+        public static final int ViewPagerIndicator_vpiTabPageIndicatorStyle = 4;
+        /**
+          <p>
+          @attr description
+           Style of the title indicator. 
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:vpiTitlePageIndicatorStyle
+        */
+        public static final int ViewPagerIndicator_vpiTitlePageIndicatorStyle = 3;
+        /**
+          <p>
+          @attr description
+           Style of the underline indicator. 
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          <p>This is a private symbol.
+          @attr name cn.caldetro.view:vpiUnderlinePageIndicatorStyle
+        */
+        public static final int ViewPagerIndicator_vpiUnderlinePageIndicatorStyle = 5;
+    };
 }

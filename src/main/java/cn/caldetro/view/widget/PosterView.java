@@ -358,6 +358,11 @@ public class PosterView extends FrameLayout implements Runnable {
 	}
 
 	public void setData(ArrayList<Poster> posters,
+			PosterOnClickListener listener, boolean isPointOut, int time) {
+		this.setData(posters, listener, isPointOut, time, -1);
+	}
+
+	public void setData(ArrayList<Poster> posters,
 			PosterOnClickListener listener, boolean isPointOut) {
 		this.setData(posters, listener, isPointOut, 1, -1);
 	}

@@ -106,4 +106,20 @@ public class CustomerToast extends Toast {
 		// getText keeps any styling in the string resource. A missing id throws NotFoundException.
 		return makeText(context, context.getResources().getText(resId), duration);
 	}
+
+	/**
+	 * The same toast as makeText, shown in the middle of the screen.
+	 */
+	public static CustomerToast makeText_2(Context context, CharSequence text, int duration) {
+		CustomerToast result = makeText(context, text, duration);
+		result.setGravity(Gravity.CENTER, 0, 0);
+		return result;
+	}
+
+	/**
+	 * makeText_2 with the text from a string resource.
+	 */
+	public static CustomerToast makeText_3(Context context, int resId, int duration) throws Resources.NotFoundException {
+		return makeText_2(context, context.getResources().getText(resId), duration);
+	}
 }

@@ -74,7 +74,7 @@ public class TopFilterPopupUtil implements ListPopupUtil.onPopupDismissListener,
 					continue;
 				maps.put(popupUtil.keyParam, popupUtil.pos + "");
 
-				MoreDictionary first = popupUtil.mLists.get(popupUtil
+				MoreDictionary first = (MoreDictionary) popupUtil.mLists.get(popupUtil
 						.getPosition());
 				MoreDictionary second = (MoreDictionary) first
 						.getCheckedChildEntity();
