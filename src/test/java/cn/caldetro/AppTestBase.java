@@ -4,19 +4,40 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.LocationClient;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import cn.caldetro.entity.UserInfo;
+import cn.caldetro.util.SysUtils;
+import cn.caldetro.view.CitySelectActivity;
+import cn.caldetro.view.MainActivity;
+import cn.caldetro.view.R;
+import cn.caldetro.view.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.HouseServer;
 
@@ -63,6 +84,80 @@ public abstract class AppTestBase {
             }
         });
         return next[0];
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Puts the device at a place: what Android's location service and geocoder answer. */
+    protected static void setDevicePlace(double lat, double lng, String city) throws Exception {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        new LocationClient(app());
+        Field field = LocationClient.class.getDeclaredField("sGeocoder");
+        field.setAccessible(true);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        address.setAddressLine(0, city + "中心路1号");
+        shadowOf((Geocoder) field.get(null)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** Starts the app from its launcher and waits for the screen it opens next. */
+    protected static Intent startApp() {
+        return waitForStarted(start(SplashActivity.class, null));
+    }
+
+    /**
+     * The program's start on a first run: the launcher opens the city choice, the city is picked
+     * there, and the main screen it opens is returned.
+     */
+    protected static MainActivity startInCity(String cityName) throws Exception {
+        setDevicePlace(31.82, 117.23, "合肥市");
+        Intent intent = startApp();
+        final CitySelectActivity select = start(CitySelectActivity.class, intent);
+        final ListView list = (ListView) select.findViewById(R.id.dropDownListView);
+        waitFor("the city list", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        clickItem(list, findText(list, cityName));
+        return start(MainActivity.class, waitForStarted(select));
+    }
+
+    /** Clicks the list row that holds the view. */
+    protected static void clickItem(ListView list, View inRow) {
+        View row = inRow;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Signs the user in as the app's login does: the server's login answer saved by SysUtils.saveUserInfo. */
+    protected static void signIn(String mobile) {
+        JSONObject data = server.signIn(mobile);
+        JSONObject user = data.getJSONObject("userInfo");
+        UserInfo info = new UserInfo();
+        info.setUserId(user.getString("userId"));
+        info.setUserName(user.getString("name"));
+        info.setUserNickName(user.getString("nickname"));
+        info.setUserMobile(user.getString("mobile"));
+        info.setUserAvatar(user.getString("avatar"));
+        info.setLogin(true);
+        info.setConnectToken(data.getJSONObject("connectTokenInfo").getString("connectToken"));
+        info.setExpire(data.getJSONObject("connectTokenInfo").getString("expire"));
+        info.setUserIMLoginUserId(data.getJSONObject("voipInfo").getString("voipAccount"));
+        info.setUserIMLoginPassword(data.getJSONObject("voipInfo").getString("voipPassword"));
+        SysUtils.saveUserInfo(app(), info);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

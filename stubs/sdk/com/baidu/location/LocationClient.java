@@ -3,7 +3,7 @@
 // setOpenGps(true)) and first gives the device's last known location, if any, as a
 // TypeCacheLocation fix; later fixes are TypeGpsLocation or TypeNetWorkLocation. With no fix within
 // the option's time-out a TypeServerError result with Double.MIN_VALUE coordinates is given.
-// Address and city come from android.location.Geocoder (mGeocoder, one per client) when it answers,
+// Address and city come from android.location.Geocoder (sGeocoder, one per process) when it answers,
 // else they are "". All results are delivered on the main looper.
 package com.baidu.location;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public final class LocationClient {
     private final Context mContext;
     private final LocationManager mSystemManager;
-    private final Geocoder mGeocoder;
+    private static Geocoder sGeocoder;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
     private LocationClientOption mOption = new LocationClientOption();
@@ -79,7 +79,9 @@ public final class LocationClient {
     public LocationClient(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mSystemManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        mGeocoder = new Geocoder(mContext);
+        if (sGeocoder == null) {
+            sGeocoder = new Geocoder(mContext);
+        }
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -185,7 +187,7 @@ public final class LocationClient {
 
     private void fillAddress(BDLocation bdLocation) {
         try {
-            List<Address> addresses = mGeocoder.getFromLocation(bdLocation.getLatitude(), bdLocation.getLongitude(), 1);
+            List<Address> addresses = sGeocoder.getFromLocation(bdLocation.getLatitude(), bdLocation.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty()) {
                 return;
             }
