@@ -132,6 +132,15 @@ public abstract class AppTestBase {
         return start(MainActivity.class, waitForStarted(select));
     }
 
+    /** Clicks the view, or the nearest clickable view that holds it (as a finger on it would). */
+    protected static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
     /** Clicks the list row that holds the view. */
     protected static void clickItem(ListView list, View inRow) {
         View row = inRow;

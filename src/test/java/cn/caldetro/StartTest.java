@@ -17,10 +17,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.RecordedRequest;
+
 import cn.caldetro.cache.CityCache;
 import cn.caldetro.db.HouseFilterDao;
 import cn.caldetro.view.CitySelectActivity;
+import cn.caldetro.util.sharepreference.SharePreferenceUtil;
 import cn.caldetro.view.MainActivity;
+import cn.caldetro.view.NoNetWorkTipActivity;
 import cn.caldetro.view.R;
 import cn.caldetro.view.SplashActivity;
 
@@ -80,6 +84,49 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3402", new CityCache(app()).getCityEntity().getCityCode());
         assertTrue(new HouseFilterDao(app()).findAll("house_secondhand", "price").size() > 1);
+    }
+
+    @Test
+    public void noAnswerOpensNoNetworkTip() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            Intent next = startApp();
+            assertEquals(NoNetWorkTipActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        }
+    }
+
+    @Test
+    public void expiredSessionSignsOutAndRetriesOnce() throws Exception {
+        MainActivity main = startInCity("合肥");
+        server.setTokenLifetime(-60);
+        try {
+            signIn("13800000001");
+        } finally {
+            server.setTokenLifetime(7 * 24 * 3600);
+        }
+        server.clearRequests();
+        tap(findText(main.getWindow().getDecorView(), "我的"));
+        waitFor("the retried request", new Callable<Boolean>() {
+            public Boolean call() {
+                return countRequests("home/get-recommend-unread-number") == 2;
+            }
+        });
+        assertEquals("-1", SharePreferenceUtil.getString("connect_token", app()));
+        assertTrue(!SharePreferenceUtil.getBoolean("is_login", false, app()));
+    }
+
+    private static int countRequests(String path) {
+        int count = 0;
+        for (RecordedRequest request : server.requests()) {
+            if (request.path().endsWith(path)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static Dialog waitForDialog() {
