@@ -3,6 +3,7 @@ package cn.caldetro.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,11 +123,11 @@ public class ShareSdkUtil {
 	public void saveInformationBitmap(String bitName, Bitmap mBitmap) throws IOException {
 		// The PNG quality argument below has no effect, since PNG is lossless. A millisecond
 		// timestamp as bitName gives each share its own file.
-		File caldetroImgCache = new File("/sdcard/haojuimg/");
+		File caldetroImgCache = new File(Environment.getExternalStorageDirectory() + "/haojuimg/");
 		if (!caldetroImgCache.exists()) {
 			caldetroImgCache.mkdir();
 		}
-		File f = new File("/sdcard/haojuimg/" + bitName + ".png");
+		File f = new File(Environment.getExternalStorageDirectory() + "/haojuimg/" + bitName + ".png");
 		f.createNewFile();
 		FileOutputStream fOut = null;
 		try {
@@ -146,7 +147,7 @@ public class ShareSdkUtil {
 			e.printStackTrace();
 		}
 		// The path is stored before the dialog opens, because showShare reads it.
-		mShareImagePath = "/sdcard/haojuimg/" + bitName + ".png";
+		mShareImagePath = Environment.getExternalStorageDirectory() + "/haojuimg/" + bitName + ".png";
 		showShare(false,null, false);
 	}
 

@@ -33,10 +33,9 @@ public class NewBuildingSimpleListActivity extends BaseActivity implements
 	public final static String EXTRA_TITLE = "extra_title";
 	private HashMap<String, String> params = new HashMap<String, String>();
 	/**
-	 * Starts at 0, so the first request from initView sends pageNumber 0. Only onRefresh sets it
-	 * to 1.
+	 * Starts at 1, the first page, as onRefresh sets it again.
 	 */
-	private int pageNumber;
+	private int pageNumber = 1;
 	private int pageSize = 10;
 	private DropDownListView dropDownListView;
 	private List<NewBuildingEntity> newHouseList;

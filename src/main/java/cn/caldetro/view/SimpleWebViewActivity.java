@@ -3,6 +3,7 @@ package cn.caldetro.view;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -202,12 +203,12 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
      * file.
      */
     public void saveInformationBitmap(String bitName, Bitmap mBitmap) throws IOException {
-        File caldetroImgCache = new File("/sdcard/haojuimg/");
+        File caldetroImgCache = new File(Environment.getExternalStorageDirectory() + "/haojuimg/");
         if(!caldetroImgCache.exists()) {
             // mkdir creates only this one directory, not missing parents.
             caldetroImgCache.mkdir();
         }
-        File f = new File("/sdcard/haojuimg/" + bitName+".png");
+        File f = new File(Environment.getExternalStorageDirectory() + "/haojuimg/" + bitName+".png");
         f.createNewFile();
         FileOutputStream fOut = null;
         try {
@@ -228,7 +229,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
                 e.printStackTrace();
         }
         // Set before showShare so that setImagePath picks up the new file.
-        mShareImagePath ="/sdcard/haojuimg/" + bitName+".png";
+        mShareImagePath = Environment.getExternalStorageDirectory() + "/haojuimg/" + bitName+".png";
         showShare(false, null, false);
     }
 
