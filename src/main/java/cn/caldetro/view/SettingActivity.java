@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setClass(this, AboutUsActivity.class);
                 // The about page receives the installed version name as a query parameter.
-                String usUrl = "http://about.homesite.example/wap/about?version="+ SysUtils.getVersionName(this);
+                String usUrl = "http://about.housing.example/wap/about?version="+ SysUtils.getVersionName(this);
                 intent.putExtra("url", usUrl);
                 startActivity(intent);
             } break;
