@@ -25,6 +25,7 @@ import cn.caldetro.view.CitySelectActivity;
 import cn.caldetro.util.sharepreference.SharePreferenceUtil;
 import cn.caldetro.view.MainActivity;
 import cn.caldetro.view.NoNetWorkTipActivity;
+import cn.caldetro.view.RecommendListActivity;
 import cn.caldetro.view.R;
 import cn.caldetro.view.SplashActivity;
 
@@ -102,6 +103,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void expiredSessionSignsOutAndRetriesOnce() throws Exception {
         MainActivity main = startInCity("合肥");
+        tap(findText(main.getWindow().getDecorView(), "我的"));
         server.setTokenLifetime(-60);
         try {
             signIn("13800000001");
@@ -109,10 +111,11 @@ public class StartTest extends AppTestBase {
             server.setTokenLifetime(7 * 24 * 3600);
         }
         server.clearRequests();
-        tap(findText(main.getWindow().getDecorView(), "我的"));
+        tap(main.findViewById(R.id.user_center_recommend));
+        start(RecommendListActivity.class, waitForStarted(main));
         waitFor("the retried request", new Callable<Boolean>() {
             public Boolean call() {
-                return countRequests("home/get-recommend-unread-number") == 2;
+                return countRequests("home/get-recommend-list") == 2;
             }
         });
         assertEquals("-1", SharePreferenceUtil.getString("connect_token", app()));

@@ -14,6 +14,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -162,8 +163,9 @@ public class LocationManager implements BDLocationListener {
         		Log.e(TAG, "#onReceiveLocation:error location");
     		}
     		// Every listener is called once, then all are removed and locating stops. Callers must
-    		// add a listener again and call start for the next fix.
-    		Iterator<LocationListener> iterator = mListeners.iterator();
+    		// add a listener again and call start for the next fix. A copy is walked, because a
+    		// listener may init() this manager again, which clears the list.
+    		Iterator<LocationListener> iterator = new ArrayList<LocationListener>(mListeners).iterator();
     		while(iterator.hasNext()){
     			LocationListener listener = iterator.next();
     			listener.onReceiveLocation(loc, this);

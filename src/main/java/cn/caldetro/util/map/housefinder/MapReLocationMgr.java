@@ -204,9 +204,9 @@ public class MapReLocationMgr implements LocationManager.LocationListener, Abstr
 		} else {
 			String curCityName = mCurLocation.getCity();
 		
-			// An exact name match with the cached city skips the city list and hands back the fix
-			// coordinates.
-			if (cityCache.getCityEntity().getCityName().equals(curCityName)) {
+			// A located name that contains the cached city's name ("合肥市" for "合肥") skips the
+			// city list and hands back the fix coordinates.
+			if (curCityName.contains(cityCache.getCityEntity().getCityName())) {
 				if (mNotifySwitchCityListener != null) {
 					mNotifySwitchCityListener.notifySwitchSameCity(mCurLocation.getLatitude(), mCurLocation.getLongitude());
 				}
@@ -246,10 +246,10 @@ public class MapReLocationMgr implements LocationManager.LocationListener, Abstr
 		// was received.
 		dialog.dismiss(); 
 		String curCityName = mCurLocation.getCity(); 
-		// This is a substring match, so a longer server name still matches the located name; the
-		// first hit wins.
+		// This is a substring match, as in CitySelectActivity: the located name ("芜湖市") contains
+		// the server's name ("芜湖"); the first hit wins.
 		for (CityEntity cityEntity : result) {
-			if (cityEntity.getCityName().contains(curCityName)) {
+			if (curCityName.contains(cityEntity.getCityName())) {
 				mCityEntity = cityEntity;
 				break;
 			}
