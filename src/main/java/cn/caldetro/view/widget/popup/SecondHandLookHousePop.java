@@ -165,10 +165,6 @@ public class SecondHandLookHousePop implements View.OnClickListener, VolleyEncap
 			ToastUtil.showMessage("请输入正确的手机号");
 			return;
 		}
-		if (TextUtils.isEmpty(mLookTimeStamp)) {
-			ToastUtil.showMessage("请选择看房时间");
-			return;
-		}
 
 		mSocketEncapsulation = new VolleySocketEncapsulation(Global.POST_LOOK_HOUSE_URL, true);
 		mSocketEncapsulation.putSingleData(TAG_HOUSE_ID, mHouseId);

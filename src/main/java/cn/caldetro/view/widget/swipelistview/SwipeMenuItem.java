@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-    private Context mContext;
     private Drawable mBackground;
     private String mTitle;
     private int mTitleColor = Color.WHITE;
@@ -17,11 +16,6 @@ public class SwipeMenuItem {
     private int mWidth;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public Drawable getBackground() {

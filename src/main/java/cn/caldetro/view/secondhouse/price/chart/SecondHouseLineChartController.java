@@ -112,10 +112,10 @@ public class SecondHouseLineChartController implements LineChartOnValueSelectLis
             Line line = new Line(values);
             if (i == 0) {
             	line.setColor(Color.parseColor(LineChartConfiguration.COLOR_COMMUNITY_LINE));
-            	// line.setBubbleBackColor(Color.parseColor(LineChartConfiguration.COLOR_COMMUNITY_LINE_LABEL_BACK)); // not in hellocharts 1.5.8, whose labels take the line colour darkened
+            	// line.setBubbleBackColor(Color.parseColor(LineChartConfiguration.COLOR_COMMUNITY_LINE_LABEL_BACK)); // not in hellocharts 1.5.8, which has no per-line label colour (LineChartData's is one for all lines; its default takes each line's colour darkened)
             } else {
             	line.setColor(Color.parseColor(LineChartConfiguration.COLOR_AREA_LINE));
-            	// line.setBubbleBackColor(Color.parseColor(LineChartConfiguration.COLOR_AREA_LINE_LABEL_BACK)); // not in hellocharts 1.5.8, whose labels take the line colour darkened
+            	// line.setBubbleBackColor(Color.parseColor(LineChartConfiguration.COLOR_AREA_LINE_LABEL_BACK)); // not in hellocharts 1.5.8, which has no per-line label colour (LineChartData's is one for all lines; its default takes each line's colour darkened)
             }
             
             line.setShape(LineChartConfiguration.LINE_CHART_VALUE_SHAPE);
