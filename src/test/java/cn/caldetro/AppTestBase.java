@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -12,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,12 +40,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
 
 import stubserver.HouseServer;
 
 /** Runs the app under Robolectric against the server replacement, reached through the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ShadowSecureLocation.class)
 public abstract class AppTestBase {
+    /**
+     * Robolectric answers Settings.Secure.isLocationProviderEnabled (SysUtils.isOpenGps) from a
+     * location service that always says no; this answers it from ShadowLocationManager's providers.
+     */
+    @Implements(Settings.Secure.class)
+    public static class ShadowSecureLocation extends ShadowSettings.ShadowSecure {
+        @Implementation
+        protected static boolean isLocationProviderEnabled(ContentResolver resolver, String provider) {
+            return ((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(provider);
+        }
+    }
+
     protected static HouseServer server;
 
     @BeforeClass

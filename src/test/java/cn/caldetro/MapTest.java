@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,11 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.caldetro.cache.CityCache;
@@ -42,20 +36,7 @@ import cn.caldetro.view.R;
 import cn.caldetro.view.SecondHandDetailActivity;
 
 /** The map house finder (tab 0's 地图) and a house's map, street view and surroundings. */
-@Config(shadows = MapTest.ShadowSecureLocation.class)
 public class MapTest extends AppTestBase {
-
-    /**
-     * Robolectric answers Settings.Secure.isLocationProviderEnabled (SysUtils.isOpenGps) from a
-     * location service that always says no; this answers it from ShadowLocationManager's providers.
-     */
-    @Implements(Settings.Secure.class)
-    public static class ShadowSecureLocation extends ShadowSettings.ShadowSecure {
-        @Implementation
-        protected static boolean isLocationProviderEnabled(ContentResolver resolver, String provider) {
-            return ((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(provider);
-        }
-    }
 
     /** The district markers the finder opens on in 合肥: name and houses on sale. */
     private static final String[] CITY_DISTRICTS = {"瑶海区", "6套", "庐阳区", "6套", "蜀山区", "9套", "包河区", "6套"};

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,11 +26,7 @@ import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.caldetro.view.BuyHouseEditActivity;
@@ -52,21 +46,7 @@ import cn.caldetro.view.SecondHandRecommendActivity;
 import cn.caldetro.view.SecondhandSellActivity;
 
 /** Second-hand houses: detail, follow, viewing, community, album, nearby, sell, buy request. */
-@Config(shadows = SecondHandTest.ShadowSecureLocation.class)
 public class SecondHandTest extends AppTestBase {
-
-    /**
-     * Robolectric answers Settings.Secure.isLocationProviderEnabled (SysUtils.isOpenGps) from a
-     * location service that always says no; this answers it from ShadowLocationManager's providers
-     * (as MapTest does).
-     */
-    @Implements(Settings.Secure.class)
-    public static class ShadowSecureLocation extends ShadowSettings.ShadowSecure {
-        @Implementation
-        protected static boolean isLocationProviderEnabled(ContentResolver resolver, String provider) {
-            return ((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(provider);
-        }
-    }
 
     @Test
     public void detailShowsHouseLabelsChartAndSharesLink() throws Exception {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import cn.caldetro.cache.CityCache;
 import cn.caldetro.util.sharepreference.SharePreferenceUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -22,13 +23,15 @@ import java.util.Map;
  * answer and any error are delivered together with requestId.
  *
  * Like the web views, every request names the device and carries the signed-in user's connect
- * token. A session id the server sends back in a header is kept in the "caldetroHeader"
- * preferences, where SysUtils reads it and from which logging out clears it.
+ * token; it also names the chosen city, which no request sends as a parameter. A session id the
+ * server sends back in a header is kept in the "caldetroHeader" preferences, where SysUtils reads
+ * it and from which logging out clears it.
  */
 public class VolleyJsonObjectRequest extends VolleyRequest<JSONObject> {
 
 	private static final String HEADER_DEVICE = "Caldetro-Device";
 	private static final String HEADER_CONNECT_TOKEN = "Caldetro-ConnectToken";
+	private static final String HEADER_CITY = "Caldetro-City";
 	private static final String HEADER_SESSION_ID = "Caldetro-SessionId";
 	private static final String HEADER_PREFERENCES = "caldetroHeader";
 
@@ -60,6 +63,7 @@ public class VolleyJsonObjectRequest extends VolleyRequest<JSONObject> {
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put(HEADER_DEVICE, "Android");
+		headers.put(HEADER_CITY, new CityCache(mContext).getCityCode());
 		String connectToken = SharePreferenceUtil.getString("connect_token", mContext);
 		if (!TextUtils.isEmpty(connectToken)) {
 			headers.put(HEADER_CONNECT_TOKEN, connectToken);
