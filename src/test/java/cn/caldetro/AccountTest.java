@@ -395,7 +395,9 @@ public class AccountTest extends AppTestBase {
         } while (intent != null && !DownloadApkService.class.getName().equals(intent.getComponent().getClassName()));
         assertNotNull(intent);
         ServiceController<DownloadApkService> service = Robolectric.buildService(DownloadApkService.class, intent).create();
-        service.startCommand(0, 1);
+        // called without the controller, which would idle the main looper: a small file can then be
+        // downloaded, and its notification ended, before the progress is seen
+        service.get().onStartCommand(intent, 0, 1);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification progress = shadowOf(nm).getNotification(0);
         assertNotNull(progress);
