@@ -92,7 +92,7 @@ public class NewBuildingTest extends AppTestBase {
 
         signUp(detail, R.id.buyHouseDiscountType, "", "13900000062", "姓名必须填写");
         signUp(detail, R.id.buyhouse_cps_register, "王五", "12345", "手机号码格式不正确");
-        signUp(detail, R.id.buyHouseDiscountType, "王五", "13900000062", "领补贴成功");
+        signUp(detail, R.id.buyHouseDiscountType, "王五", "13900000062", "抢优惠成功");
         assertEquals(1, recordsOf("cps", "b3401008").size());
         assertEquals("13900000062", recordsOf("cps", "b3401008").get(0).getString("mobile"));
         assertEquals(0, recordsOf("group", "b3401008").size());

@@ -49,11 +49,11 @@ public class NewBuildingCpsPop implements View.OnClickListener, VolleyEncapsulat
 
     private PopupWindow mLookHousePop = null;
     private UserInfo mUserInfo = null;
-    private Context mContext = null;
+    protected Context mContext = null;
     private View mRootView = null;
     private View mLookHouseAnchorView = null;
     private View mContentLayout = null;
-    private View mBottomContentView = null;
+    protected View mBottomContentView = null;
     private String mHouseId;
 
     /**

@@ -19,7 +19,7 @@ import cn.caldetro.view.R;
  */
 public class IOSAlertDialog {
 	private Context mContext;
-	private Dialog mDialog;
+	protected Dialog mDialog;
 	private TextView mTitleView;
 	private TextView mMsgView;
 	private Button mNegativeButton;

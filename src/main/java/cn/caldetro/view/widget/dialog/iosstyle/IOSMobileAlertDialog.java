@@ -1,95 +1,31 @@
 package cn.caldetro.view.widget.dialog.iosstyle;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import cn.caldetro.view.R;
 
 /**
  * The iOS-style alert that asks before calling a phone number: the number as the message and up
- * to two buttons, no title. Call builder() first; each setter returns this dialog so the calls
- * chain. A button shows only once set, and a click runs its listener and then closes the dialog.
+ * to two buttons, no title. It is an IOSAlertDialog whose setters return this type.
  */
-public class IOSMobileAlertDialog {
-	private Context mContext;
-	private Dialog mDialog;
-	private TextView mMsgView;
-	private Button mNegativeButton;
-	private Button mPositiveButton;
-	private View mButtonLine;
+public class IOSMobileAlertDialog extends IOSAlertDialog {
 
 	public IOSMobileAlertDialog(Context context) {
-		this.mContext = context;
+		super(context);
 	}
 
 	public IOSMobileAlertDialog builder() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.ios_alert_dialog, null);
-		mMsgView = (TextView) view.findViewById(R.id.ios_dialog_msg);
-		mNegativeButton = (Button) view.findViewById(R.id.ios_dialog_negative);
-		mPositiveButton = (Button) view.findViewById(R.id.ios_dialog_positive);
-		mButtonLine = view.findViewById(R.id.ios_dialog_button_line);
-
-		mDialog = new Dialog(mContext, R.style.customDialogStyle);
-		// 85% of the screen width
-		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		int width = (int) (windowManager.getDefaultDisplay().getWidth() * 0.85);
-		mDialog.setContentView(view, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
-		return this;
+		return (IOSMobileAlertDialog) super.builder();
 	}
 
 	public IOSMobileAlertDialog setMsg(String msg) {
-		mMsgView.setText(msg);
-		mMsgView.setVisibility(View.VISIBLE);
-		return this;
+		return (IOSMobileAlertDialog) super.setMsg(msg);
 	}
 
-	public IOSMobileAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-		mPositiveButton.setText(text);
-		mPositiveButton.setVisibility(View.VISIBLE);
-		mPositiveButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				mDialog.dismiss();
-			}
-		});
-		showButtonLine();
-		return this;
+	public IOSMobileAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		return (IOSMobileAlertDialog) super.setPositiveButton(text, listener);
 	}
 
-	public IOSMobileAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-		mNegativeButton.setText(text);
-		mNegativeButton.setVisibility(View.VISIBLE);
-		mNegativeButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				mDialog.dismiss();
-			}
-		});
-		showButtonLine();
-		return this;
-	}
-
-	private void showButtonLine() {
-		// The line between the buttons shows only when both are there.
-		if (mPositiveButton.getVisibility() == View.VISIBLE
-				&& mNegativeButton.getVisibility() == View.VISIBLE) {
-			mButtonLine.setVisibility(View.VISIBLE);
-		}
-	}
-
-	public void show() {
-		mDialog.show();
+	public IOSMobileAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+		return (IOSMobileAlertDialog) super.setNegativeButton(text, listener);
 	}
 }

@@ -1,117 +1,46 @@
 package cn.caldetro.view.widget.dialog.iosstyle;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import cn.caldetro.view.R;
 
 /**
- * The iOS-style upgrade prompt: a title, the version notes and up to two buttons. Call builder()
- * first; each setter returns this dialog so the calls chain. A button shows only once set, and a
- * click runs its listener and then closes the dialog. A forced upgrade cannot be closed by a touch
+ * The iOS-style upgrade prompt: a title, the version notes and up to two buttons, as an
+ * IOSAlertDialog whose setters return this type. A forced upgrade cannot be closed by a touch
  * outside; the back key still cancels it, which the cancel listener hears.
  */
-public class IOSUpgradeAlertDialog {
-	private Context mContext;
+public class IOSUpgradeAlertDialog extends IOSAlertDialog {
 	private boolean mIsForceUpdate;
-	private Dialog mDialog;
-	private TextView mTitleView;
-	private TextView mMsgView;
-	private Button mNegativeButton;
-	private Button mPositiveButton;
-	private View mButtonLine;
 
 	public IOSUpgradeAlertDialog(Activity context, boolean isForceUpdate) {
-		this.mContext = context;
+		super(context);
 		this.mIsForceUpdate = isForceUpdate;
 	}
 
 	public IOSUpgradeAlertDialog builder() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.ios_alert_dialog, null);
-		mTitleView = (TextView) view.findViewById(R.id.ios_dialog_title);
-		mMsgView = (TextView) view.findViewById(R.id.ios_dialog_msg);
-		mNegativeButton = (Button) view.findViewById(R.id.ios_dialog_negative);
-		mPositiveButton = (Button) view.findViewById(R.id.ios_dialog_positive);
-		mButtonLine = view.findViewById(R.id.ios_dialog_button_line);
-
-		mDialog = new Dialog(mContext, R.style.customDialogStyle);
-		// 85% of the screen width
-		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		int width = (int) (windowManager.getDefaultDisplay().getWidth() * 0.85);
-		mDialog.setContentView(view, new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
+		super.builder();
 		mDialog.setCanceledOnTouchOutside(!mIsForceUpdate);
 		return this;
 	}
 
 	public IOSUpgradeAlertDialog setTitle(String title) {
-		if (!TextUtils.isEmpty(title)) {
-			mTitleView.setText(title);
-			mTitleView.setVisibility(View.VISIBLE);
-		}
-		return this;
+		return (IOSUpgradeAlertDialog) super.setTitle(title);
 	}
 
 	public IOSUpgradeAlertDialog setMsg(String msg) {
-		mMsgView.setText(msg);
-		mMsgView.setVisibility(View.VISIBLE);
-		return this;
+		return (IOSUpgradeAlertDialog) super.setMsg(msg);
 	}
 
-	public IOSUpgradeAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-		mPositiveButton.setText(text);
-		mPositiveButton.setVisibility(View.VISIBLE);
-		mPositiveButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				mDialog.dismiss();
-			}
-		});
-		showButtonLine();
-		return this;
+	public IOSUpgradeAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		return (IOSUpgradeAlertDialog) super.setPositiveButton(text, listener);
 	}
 
-	public IOSUpgradeAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-		mNegativeButton.setText(text);
-		mNegativeButton.setVisibility(View.VISIBLE);
-		mNegativeButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				mDialog.dismiss();
-			}
-		});
-		showButtonLine();
-		return this;
-	}
-
-	private void showButtonLine() {
-		// The line between the buttons shows only when both are there.
-		if (mPositiveButton.getVisibility() == View.VISIBLE
-				&& mNegativeButton.getVisibility() == View.VISIBLE) {
-			mButtonLine.setVisibility(View.VISIBLE);
-		}
+	public IOSUpgradeAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+		return (IOSUpgradeAlertDialog) super.setNegativeButton(text, listener);
 	}
 
 	public void setCancelListener(DialogInterface.OnCancelListener listener) {
 		mDialog.setOnCancelListener(listener);
-	}
-
-	public void show() {
-		mDialog.show();
 	}
 
 	public boolean isShowing() {
