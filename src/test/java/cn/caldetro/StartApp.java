@@ -30,6 +30,7 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        setDevicePlace(31.82, 117.23, "合肥市");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -60,7 +61,7 @@ public class StartApp extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(System.getProperty("start.png", "target/start-screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen reached: " + activity.getClass().getName() + " (target/start-screen.png)");
+        System.out.println("Screen reached: " + activity.getClass().getName() + " (" + System.getProperty("start.png", "target/start-screen.png") + ")");
         printTexts(root);
     }
 
