@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -494,10 +495,17 @@ public class AccountTest extends AppTestBase {
         findText(dialog.getWindow().getDecorView(), text).performClick();
     }
 
+    /** Waits until a toast with the text has shown (a late answer to an earlier call may toast after it). */
     private static void waitForToast(final String text) {
         waitFor("the toast " + text, new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(toastText());
+                for (Toast toast : shadowOf(app()).getShownToasts()) {
+                    TextView view = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toastTextView);
+                    if (view != null && text.contentEquals(view.getText())) {
+                        return true;
+                    }
+                }
+                return ShadowToast.showedToast(text);
             }
         });
     }
