@@ -348,16 +348,6 @@ public class AccountTest extends AppTestBase {
         shadowOf(to).internalCallDispatchActivityResult(null, request.requestCode, Activity.RESULT_OK, result);
     }
 
-    /** Lets the app's guard against double taps (500 ms of wall time, ClickUtil) pass. */
-    private static void passDoubleTapGuard() {
-        final long tapped = System.currentTimeMillis();
-        waitFor("the double-tap guard", new Callable<Boolean>() {
-            public Boolean call() {
-                return System.currentTimeMillis() - tapped > 500;
-            }
-        });
-    }
-
     /** Types the mobile, taps the code button and returns the code the server sent. */
     private static String requestCode(final Activity screen, final String mobile) {
         setText(screen, R.id.mobile_content, mobile);

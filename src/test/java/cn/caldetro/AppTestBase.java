@@ -93,6 +93,16 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** Lets the app's guard against double taps (500 ms of wall time, ClickUtil) pass. */
+    protected static void passDoubleTapGuard() {
+        final long tapped = System.currentTimeMillis();
+        waitFor("the double-tap guard", new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() - tapped > 500;
+            }
+        });
+    }
+
     /** Waits for the activity to start another one and returns that intent. */
     protected static Intent waitForStarted(final Activity activity) {
         final Intent[] next = new Intent[1];

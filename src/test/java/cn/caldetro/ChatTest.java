@@ -29,6 +29,7 @@ import cn.caldetro.view.SecondHandDetailActivity;
 import cn.caldetro.view.common.CCPAppManager;
 import cn.caldetro.view.common.utils.ECPreferenceSettings;
 import cn.caldetro.view.common.utils.ECPreferences;
+import cn.caldetro.view.ui.LauncherActivity;
 import cn.caldetro.view.ui.SDKCoreHelper;
 import cn.caldetro.view.ui.chatting.ChattingActivity;
 import cn.caldetro.view.widget.MenuRowView;
@@ -126,29 +127,40 @@ public class ChatTest extends AppTestBase {
         signIn("13800000001");
         startInCity("合肥");
         waitForConnection();
-        final ConsultantCenterActivity consultant = start(ConsultantCenterActivity.class,
-                new Intent(app(), ConsultantCenterActivity.class));
-        waitFor("the consultant", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) consultant.findViewById(R.id.consultant_name)).getText().length() > 0;
-            }
-        });
-        String name = ((TextView) consultant.findViewById(R.id.consultant_name)).getText().toString();
-        consultant.findViewById(R.id.chat_layout).performClick();
-        Intent intent = waitForStarted(consultant);
-        assertEquals(ChattingActivity.class.getName(), intent.getComponent().getClassName());
-
-        final ChattingActivity chat = start(ChattingActivity.class, intent);
-        assertEquals(name, ((TextView) chat.findViewById(R.id.ec_chatting_title)).getText().toString());
+        ChattingActivity chat = openConsultantChat();
         send(chat, "这套房还在吗");
-        waitFor("the sent message", new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) chat.findViewById(R.id.ec_chatting_list);
-                return list.getCount() > 0
-                        && "我：这套房还在吗".equals(list.getAdapter().getItem(list.getCount() - 1));
-            }
-        });
+        waitForLastLine(chat, "我：这套房还在吗");
         assertEquals("", ((EditText) chat.findViewById(R.id.ec_chatting_input)).getText().toString());
+    }
+
+    @Test
+    public void messagesRowListsTheConversationAndReopensIt() throws Exception {
+        signIn("13800000002");
+        MainActivity main = startInCity("合肥");
+        waitForConnection();
+        ChattingActivity chat = openConsultantChat();
+        String name = ((TextView) chat.findViewById(R.id.ec_chatting_title)).getText().toString();
+        send(chat, "这套房还在吗");
+        waitForLastLine(chat, "我：这套房还在吗");
+        send(chat, "周末能看房吗");
+        waitForLastLine(chat, "我：周末能看房吗");
+
+        View tab = findText(main.getWindow().getDecorView(), "我的");
+        tap(tab);
+        main.findViewById(R.id.user_center_message).performClick();
+        Intent intent = waitForStarted(main);
+        assertEquals(LauncherActivity.class.getName(), intent.getComponent().getClassName());
+        LauncherActivity launcher = start(LauncherActivity.class, intent);
+        ListView conversations = (ListView) launcher.findViewById(android.R.id.list);
+        View row = findText(conversations, name);
+        assertEquals("周末能看房吗", ((TextView) ((View) row.getParent()).findViewById(android.R.id.text2)).getText().toString());
+        clickItem(conversations, row);
+
+        ChattingActivity again = start(ChattingActivity.class, waitForStarted(launcher));
+        ListView lines = (ListView) again.findViewById(R.id.ec_chatting_list);
+        assertEquals(2, lines.getCount());
+        assertEquals("我：这套房还在吗", lines.getAdapter().getItem(0));
+        assertEquals("我：周末能看房吗", lines.getAdapter().getItem(1));
     }
 
     @Test
@@ -173,6 +185,33 @@ public class ChatTest extends AppTestBase {
         waitFor("the counter refreshed", new Callable<Boolean>() {
             public Boolean call() {
                 return server.lastRequest("home/get-recommend-unread-number") != null;
+            }
+        });
+    }
+
+    /** Opens the consultant's page and, from it, the chat with the consultant. */
+    private static ChattingActivity openConsultantChat() {
+        final ConsultantCenterActivity consultant = start(ConsultantCenterActivity.class,
+                new Intent(app(), ConsultantCenterActivity.class));
+        waitFor("the consultant", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) consultant.findViewById(R.id.consultant_name)).getText().length() > 0;
+            }
+        });
+        String name = ((TextView) consultant.findViewById(R.id.consultant_name)).getText().toString();
+        consultant.findViewById(R.id.chat_layout).performClick();
+        Intent intent = waitForStarted(consultant);
+        assertEquals(ChattingActivity.class.getName(), intent.getComponent().getClassName());
+        ChattingActivity chat = start(ChattingActivity.class, intent);
+        assertEquals(name, ((TextView) chat.findViewById(R.id.ec_chatting_title)).getText().toString());
+        return chat;
+    }
+
+    private static void waitForLastLine(final ChattingActivity chat, final String line) {
+        waitFor("the line " + line, new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) chat.findViewById(R.id.ec_chatting_list);
+                return list.getCount() > 0 && line.equals(list.getAdapter().getItem(list.getCount() - 1));
             }
         });
     }

@@ -320,6 +320,9 @@ public class MainFrameTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.user_center_recommend_count).getVisibility());
         main.findViewById(R.id.user_center_recommend).performClick();
         assertEquals(LoginActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        passDoubleTapGuard();
+        main.findViewById(R.id.user_center_message).performClick();
+        assertEquals(LoginActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -7,8 +7,8 @@
 // - sendMessage() needs a connected login; the message is then kept in its conversation (keyed by
 //   the recipient) and the listener gets code 200; otherwise it gets 400 and nothing is kept.
 // - logout() drops the connection and calls the listener.
-// All answers come after the call returns, on the main thread. Conversations last as long as the
-// process.
+// All answers come after the call returns, on the main thread. Conversations are kept for each
+// account that logged in, as long as the process lasts.
 package com.yuntongxun.ecsdk;
 
 import android.content.Context;
@@ -46,8 +46,11 @@ public class ECDevice {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static OnECDeviceConnectListener connectListener;
     private static ECConnectState connectState = ECConnectState.CONNECT_FAILED;
-    /** Conversations by the other side's account, most recent first. */
-    private static final List<String> sessions = new ArrayList<String>();
+    /** The account of the last successful login. */
+    private static String account;
+    /** Each account's conversations by the other side's account, most recent first. */
+    private static final Map<String, List<String>> sessions = new HashMap<String, List<String>>();
+    /** The messages of each conversation, by account and other side's account. */
     private static final Map<String, List<ECMessage>> messages = new HashMap<String, List<ECMessage>>();
 
     public static void initial(Context context, final InitListener listener) {
@@ -69,6 +72,7 @@ public class ECDevice {
                 && (params.authType != ECInitParams.LoginAuthType.PASSWORD_AUTH || !TextUtils.isEmpty(params.password));
         report(ECConnectState.CONNECTING, 100);
         if (valid) {
+            account = params.userId;
             report(ECConnectState.CONNECT_SUCCESS, 200);
         } else {
             report(ECConnectState.CONNECT_FAILED, 400);
@@ -95,14 +99,19 @@ public class ECDevice {
         final boolean sent = connectState == ECConnectState.CONNECT_SUCCESS && !TextUtils.isEmpty(message.getTo());
         if (sent) {
             synchronized (sessions) {
-                List<ECMessage> conversation = messages.get(message.getTo());
+                List<ECMessage> conversation = messages.get(account + "/" + message.getTo());
                 if (conversation == null) {
                     conversation = new ArrayList<ECMessage>();
-                    messages.put(message.getTo(), conversation);
+                    messages.put(account + "/" + message.getTo(), conversation);
                 }
                 conversation.add(message);
-                sessions.remove(message.getTo());
-                sessions.add(0, message.getTo());
+                List<String> list = sessions.get(account);
+                if (list == null) {
+                    list = new ArrayList<String>();
+                    sessions.put(account, list);
+                }
+                list.remove(message.getTo());
+                list.add(0, message.getTo());
             }
         }
         handler.post(new Runnable() {
@@ -116,20 +125,21 @@ public class ECDevice {
     }
 
     /**
-     * The accounts of the conversations, most recent first.
+     * The accounts of the logged-in account's conversations, most recent first.
      */
     public static List<String> getSessions() {
         synchronized (sessions) {
-            return new ArrayList<String>(sessions);
+            List<String> list = sessions.get(account);
+            return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
         }
     }
 
     /**
-     * The messages of one conversation, oldest first.
+     * The messages of one of the logged-in account's conversations, oldest first.
      */
     public static List<ECMessage> getMessages(String sessionId) {
         synchronized (sessions) {
-            List<ECMessage> conversation = messages.get(sessionId);
+            List<ECMessage> conversation = messages.get(account + "/" + sessionId);
             return conversation == null ? new ArrayList<ECMessage>() : new ArrayList<ECMessage>(conversation);
         }
     }

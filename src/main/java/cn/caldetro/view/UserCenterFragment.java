@@ -47,6 +47,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         rootView.findViewById(R.id.user_center_header).setOnClickListener(this);
         mLoginView.setOnClickListener(this);
         rootView.findViewById(R.id.user_center_recommend).setOnClickListener(this);
+        rootView.findViewById(R.id.user_center_message).setOnClickListener(this);
         rootView.findViewById(R.id.user_center_collect).setOnClickListener(this);
         rootView.findViewById(R.id.user_center_deal).setOnClickListener(this);
         rootView.findViewById(R.id.user_center_schedule_future).setOnClickListener(this);
@@ -143,6 +144,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if (checkLogin()) {
                     startActivity(new Intent(getActivity(), RecommendListActivity.class));
                 }
+                break;
+            case R.id.user_center_message:
+                ((MainActivity) getActivity()).doLauncherAction();
                 break;
             case R.id.user_center_collect:
                 if (checkLogin()) {
