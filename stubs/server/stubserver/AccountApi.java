@@ -13,7 +13,6 @@ import static stubserver.HouseServer.ok;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -515,7 +514,7 @@ class AccountApi {
 	/**
 	 * resold-house/house/add-appoint (also /api/snake/): houseId, communityId, name, mobile, code or
 	 * verificationCode (checked when given by a guest), time (or appointTime / seeTime / date:
-	 * "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; default tomorrow 10:00). One booking per mobile per day.
+	 * "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; kept as sent, empty too). One booking per mobile per day.
 	 */
 	JSONObject addAppoint(RecordedRequest r) {
 		JSONObject user = s.user(r);
@@ -523,7 +522,7 @@ class AccountApi {
 		if (house == null) {
 			return fail(30009, "房源不存在");
 		}
-		String mobile = user != null ? user.getString("mobile") : r.get("mobile");
+		String mobile = r.get("mobile");
 		String name = r.get("name").length() > 0 ? r.get("name") : (user != null ? user.getString("name") : "");
 		if (!isMobile(mobile)) {
 			return fail(30001, "手机号码格式不正确");
@@ -546,11 +545,6 @@ class AccountApi {
 			if (time.length() == 0) {
 				time = r.get(key);
 			}
-		}
-		if (time.length() == 0) {
-			Calendar cal = Calendar.getInstance();
-			cal.add(Calendar.DAY_OF_MONTH, 1);
-			time = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 10:00";
 		}
 		JSONObject a = o("appointId", st.newId("a"), "userId", user == null ? null : user.getString("userId"), "mobile", mobile,
 				"name", name, "houseId", house.getString("houseId"), "communityId", house.getString("communityId"),

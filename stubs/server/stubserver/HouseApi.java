@@ -549,7 +549,7 @@ class HouseApi {
 		String updated = news.isEmpty() ? b.getString("openTime") : news.get(0).getString("addTime");
 		return ok(o("buildingId", id, "name", b.getString("name"), "address", b.getString("address"), "price", b.getIntValue("price") + "元/㎡",
 				"cover", StubData.image("building", id, "cover", true), "pictureNumber", String.valueOf(pictureCount(b)),
-				"openTime", b.getString("openTime"), "updateTime", updated, "saleStatus", b.getString("saleStatus"),
+				"openTime", b.getString("openTime"), "updateTime", updated, "saleStatus", salesStatus(b.getString("saleStatus")).getString("name"),
 				"advantage", b.getString("advantage"), "disadvantage", b.getString("disadvantage"),
 				"buildingDescription", b.getString("buildingDescription"), "descShort", b.getString("descShort"),
 				"deviveryTime", b.getString("deliveryTime"), "firstPayment", b.getString("firstPayment"), "youhuiDesc", b.getString("youhui"),
@@ -561,7 +561,8 @@ class HouseApi {
 				"lastTwitter", news.isEmpty() ? "" : news.get(0).getString("title"), "lastTwitterTime", news.isEmpty() ? "" : news.get(0).getString("addTime"),
 				"shareUrl", d.page(b.getString("cityCode"), "/loupan/" + id + ".html"), "tel400", b.getString("tel400"),
 				"mapLat", String.valueOf(b.getDoubleValue("mapLat")), "mapLong", String.valueOf(b.getDoubleValue("mapLong")),
-				"area", o("areaName", d.areaName(b.getString("areaKey")), "instanceName", "", "areaCode", b.getString("areaKey"), "instanceCode", ""),
+				"area", o("areaName", d.areaName(b.getString("areaKey")), "instanceName", d.instanceName(b.getString("instanceKey")),
+						"areaCode", b.getString("areaKey"), "instanceCode", b.getString("instanceKey")),
 				"tagList", nameList(b.getJSONArray("tags")), "houseTypeList", types));
 	}
 

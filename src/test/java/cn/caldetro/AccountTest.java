@@ -108,9 +108,10 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void wechatLoginOfUnknownUserBindsMobileAndSignsIn() throws Exception {
+    public void wechatLoginOfUnknownUserBindsMobileThenSignsInDirectly() throws Exception {
         String mobile = "13900000703";
-        LoginActivity login = openLogin(startInCity("合肥"));
+        MainActivity main = startInCity("合肥");
+        LoginActivity login = openLogin(main);
         passDoubleTapGuard();
         login.findViewById(R.id.wechat_layout).performClick();
         IntentForResult wxIntent = expectStartedForResult(login, WXEntryActivity.class);
@@ -128,7 +129,23 @@ public class AccountTest extends AppTestBase {
         assertTrue(answer.isFinishing());
         assertTrue(SysUtils.isUserLogin(app()));
         assertEquals("赵七", SysUtils.getUserInfo(app()).getUserName());
+        String userId = SysUtils.getUserInfo(app()).getUserId();
         assertNotNull(server.userByMobile(mobile).getString("openid"));
+
+        // logged out (what the settings' logout clears), the same WeChat account signs in at once
+        SysUtils.clearDataForExit(app());
+        login = openLogin(main);
+        passDoubleTapGuard();
+        login.findViewById(R.id.wechat_layout).performClick();
+        wxIntent = expectStartedForResult(login, WXEntryActivity.class);
+        wx = start(WXEntryActivity.class, wxIntent.intent);
+        wx.findViewById(R.id.login).performClick();
+        answer = start(WXEntryActivity.class, expectStarted(wx, WXEntryActivity.class));
+        deliverResult(login, wxIntent, waitForResult(wx));
+        waitForResult(login);
+        assertNull(shadowOf(answer).getNextStartedActivity());
+        assertTrue(SysUtils.isUserLogin(app()));
+        assertEquals(userId, SysUtils.getUserInfo(app()).getUserId());
     }
 
     // ------------------------------------------------------------------ settings

@@ -135,7 +135,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void messagesRowListsTheConversationAndReopensIt() throws Exception {
-        signIn("13800000002");
+        signIn("13900000801");
         MainActivity main = startInCity("合肥");
         waitForConnection();
         ChattingActivity chat = openConsultantChat();

@@ -196,7 +196,8 @@ public class KeeperTest extends AppTestBase {
         c.setRequestProperty("Caldetro-ConnectToken", SysUtils.getUserInfo(app()).getConnectToken());
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         OutputStream out = c.getOutputStream();
-        out.write(("houseId=" + houseId + "&time=" + URLEncoder.encode(time, "UTF-8")).getBytes("UTF-8"));
+        out.write(("houseId=" + houseId + "&mobile=" + SysUtils.getUserInfo(app()).getUserMobile()
+                + "&time=" + URLEncoder.encode(time, "UTF-8")).getBytes("UTF-8"));
         out.close();
         assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
     }

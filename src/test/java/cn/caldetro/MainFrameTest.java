@@ -232,6 +232,13 @@ public class MainFrameTest extends AppTestBase {
         final MainActivity main = startInCity("合肥");
         tapTab(main, "新房");
         final ListView list = waitForRows(main, R.id.newBuildingHouseList, 10);
+        // the badges' text takes the colour of their drawable's frame, readable on its light fill
+        for (View row : rowViews(list)) {
+            TextView group = (TextView) row.findViewById(R.id.behave);
+            TextView tour = (TextView) row.findViewById(R.id.showingTextView);
+            assertEquals(main.getResources().getColor(R.color.red_title), group.getCurrentTextColor());
+            assertEquals(main.getResources().getColor(R.color.green1), tour.getCurrentTextColor());
+        }
         View banner = main.findViewById(R.id.agent_poster_view);
         assertEquals(3, ((ViewGroup) banner.findViewById(R.id.showPointLayout)).getChildCount());
         banner.findViewById(R.id.showImg).performClick();

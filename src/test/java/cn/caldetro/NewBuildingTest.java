@@ -54,6 +54,8 @@ public class NewBuildingTest extends AppTestBase {
     public void detailFromTabShowsBuildingTagsHouseTypesAndSharesItsLink() throws Exception {
         NewHouseDetailActivity detail = openDetail("滨湖春晓");
         assertEquals("包河区徽州大道与庐州大道交口", text(detail, R.id.addressContent));
+        assertEquals("在售", text(detail, R.id.state_content));
+        assertEquals("包河区 / 滨湖新区", text(detail, R.id.district));
         for (String tag : new String[] {"地铁沿线", "品牌开发商", "精装修"}) {
             assertTrue(tag, findText(detail.findViewById(R.id.newHouseTagLayout), tag).isShown());
         }
@@ -278,6 +280,11 @@ public class NewBuildingTest extends AppTestBase {
         assertEquals("户型图", text(album, R.id.impression_drawing));
         assertEquals("1", text(album, R.id.cur_cover));
         assertEquals("2", text(album, R.id.total_cover));
+
+        View back = album.findViewById(R.id.title_leftImg);
+        assertTrue(back.isShown());
+        tap(back);
+        assertTrue(album.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.caldetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class SecondHandTest extends AppTestBase {
     public void detailShowsHouseLabelsChartAndSharesLink() throws Exception {
         SecondHandDetailActivity detail = openFirstHouse(startInCity("合肥"));
         assertEquals("219万", text(detail, R.id.price_content));
+        assertTrue(text(detail, R.id.singlePrice).matches("单价：\\d+元/平米"));
+        assertNull(findText(detail.getWindow().getDecorView(), "单价："));
         waitText(detail, "近地铁");
         detail.findViewById(R.id.checkPriceSeeMoreLayout).performClick();
         assertEquals(detail.getString(R.string.close_house_price_tag), text(detail, R.id.checkPriceSeeMore));
@@ -145,6 +148,20 @@ public class SecondHandTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.look_house_mobile)).setText("13900005002");
         form.findViewById(R.id.publish_look_house_time).performClick();
         waitToast("今日只能预约一次");
+    }
+
+    @Test
+    public void bookingSignedInStoresTheTypedMobileAndNoTimeOfItsOwn() throws Exception {
+        signIn("13900005003");
+        SecondHandDetailActivity detail = openFirstHouse(startInCity("合肥"));
+        detail.findViewById(R.id.callLandlordLayout).performClick();
+        View form = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((TextView) form.findViewById(R.id.look_house_name)).setText("周先生");
+        ((TextView) form.findViewById(R.id.look_house_mobile)).setText("13900005004");
+        form.findViewById(R.id.publish_look_house_time).performClick();
+        waitToast("预约成功");
+        assertNull(appointmentOf("13900005003"));
+        assertEquals("", appointmentOf("13900005004").getString("time"));
     }
 
     @Test

@@ -609,6 +609,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void getNewBuildingRecommendListener(List<SearchEntity> searchList) {
+		// An answer that comes after the type was switched is dropped, so it can't overwrite the
+		// other type's list.
+		if (mSearchType != 0) {
+			recDialog.dismiss();
+			return;
+		}
 		mSearchList.clear();
 		if (searchList != null) {
 			mSearchList.addAll(searchList);
@@ -621,6 +627,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void getSecondhandRecommendListener(List<SearchEntity> searchList) {
+		// An answer that comes after the type was switched is dropped, so it can't overwrite the
+		// other type's list.
+		if (mSearchType != 1) {
+			recDialog.dismiss();
+			return;
+		}
 		mSearchList.clear();
 		if (searchList != null) {
 			mSearchList.addAll(searchList);

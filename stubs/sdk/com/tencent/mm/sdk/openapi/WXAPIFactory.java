@@ -2,7 +2,10 @@
 // stand-in answers a sign-in request the way WeChat does: sendReq(SendAuth.Req) starts the app's
 // own <package>.wxapi.WXEntryActivity with an Intent that carries the answer:
 //   EXTRA_COMMAND = COMMAND_SENDAUTH_RESP, EXTRA_ERR_CODE = BaseResp.ErrCode.ERR_OK,
-//   EXTRA_TOKEN = "wx-code-" + a random id (the sign-in code).
+//   EXTRA_TOKEN = "wx-code-" + the id of the device's one WeChat account (the sign-in code). That
+//   id is made once, at the first sign-in, and kept in the stand-in's own preferences
+//   (ACCOUNT_PREFERENCES), which the app's logout does not clear, so every sign-in answers for
+//   the same account.
 // handleIntent turns such an Intent back into a SendAuth.Resp and calls handler.onResp; an Intent
 // with EXTRA_COMMAND = COMMAND_REQ (WeChat opening the app with a request) becomes handler.onReq.
 // Intents without EXTRA_COMMAND are not WeChat's, and handleIntent returns false.
@@ -11,6 +14,7 @@ package com.tencent.mm.sdk.openapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import java.util.UUID;
 
@@ -20,6 +24,7 @@ public class WXAPIFactory {
     public static final String EXTRA_TOKEN = "wxapi.token";
     public static final String COMMAND_SENDAUTH_RESP = "sendauth_resp";
     public static final String COMMAND_REQ = "req";
+    private static final String ACCOUNT_PREFERENCES = "wxapi_stand_in";
 
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -57,7 +62,7 @@ public class WXAPIFactory {
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
                 intent.putExtra(EXTRA_COMMAND, COMMAND_SENDAUTH_RESP);
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-                intent.putExtra(EXTRA_TOKEN, "wx-code-" + UUID.randomUUID().toString().replace("-", ""));
+                intent.putExtra(EXTRA_TOKEN, "wx-code-" + accountId(context));
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -65,5 +70,16 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /** The device's WeChat account: made at the first call, the same ever after. */
+    private static String accountId(Context context) {
+        SharedPreferences account = context.getSharedPreferences(ACCOUNT_PREFERENCES, Context.MODE_PRIVATE);
+        String id = account.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            account.edit().putString("id", id).commit();
+        }
+        return id;
     }
 }
