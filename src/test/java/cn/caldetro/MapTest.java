@@ -184,20 +184,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void houseMapShowsThePlaceItsSurroundingsAndStreetView() throws Exception {
-        MainActivity main = startInCity("合肥");
-        final ListView list = (ListView) main.findViewById(R.id.secondhandHouseList);
-        waitFor("the house list", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() > list.getHeaderViewsCount() + 1;
-            }
-        });
-        clickItem(list, list.getChildAt(list.getHeaderViewsCount()));
-        final SecondHandDetailActivity detail = start(SecondHandDetailActivity.class, waitForStarted(main));
-        waitFor("the house", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.secondhand_house_name)).getText().length() > 0;
-            }
-        });
+        SecondHandDetailActivity detail = openFirstHouse(startInCity("合肥"));
 
         // 滨湖家园: a subway station is near, no school
         detail.findViewById(R.id.mapEntry).performClick();
@@ -233,12 +220,57 @@ public class MapTest extends AppTestBase {
         waitForText(streetContent, "街景\n北纬 31.743200  东经 117.294800\n安徽省合肥市");
     }
 
+    @Test
+    public void nanjingHasItsSubwayLineAndPlacesAroundItsHouses() throws Exception {
+        MainActivity main = startInCity("南京");
+        MapHouseFinderActivity finder = openFinder(main);
+        View map = finder.findViewById(R.id.house_map_view);
+        waitForMarkers(map, "玄武区", "2套", "鼓楼区", "1套");
+        chooseArea(finder, "地铁", "1号线", "全部");
+        waitForMarkers(map, "珠江路", "2套", "鼓楼", "1套");
+        assertEquals("njline1", server.lastRequest("get-station-list").param("subway"));
+
+        // 湖南路公寓
+        SecondHandDetailActivity detail = openFirstHouse(main);
+        detail.findViewById(R.id.mapEntry).performClick();
+        MapAroundActivity around = start(MapAroundActivity.class, waitForStarted(detail));
+        ViewGroup content = (ViewGroup) around.findViewById(R.id.map_around_content);
+        around.findViewById(R.id.map_around_tab_around).performClick();
+        waitForText(content, "学校（4）");
+        assertNotNull(findText(content, "湖南路中学"));
+        assertNotNull(findText(content, "230米"));
+        waitForText(content, "公交（4）");
+        around.findViewById(R.id.map_around_tab_panorama).performClick();
+        waitForText(content, "街景\n北纬 32.067900  东经 118.779500\n江苏省南京市狮子桥8号");
+    }
+
     private static MapHouseFinderActivity openFinder() throws Exception {
-        MainActivity main = startInCity("合肥");
+        return openFinder(startInCity("合肥"));
+    }
+
+    private static MapHouseFinderActivity openFinder(MainActivity main) {
         tap(findText(main.getWindow().getDecorView(), "地图"));
         Intent intent = waitForStarted(main);
         assertEquals(MapHouseFinderActivity.class.getName(), intent.getComponent().getClassName());
         return start(MapHouseFinderActivity.class, intent);
+    }
+
+    /** Opens the first house of the second-hand list and waits for it. */
+    private static SecondHandDetailActivity openFirstHouse(MainActivity main) {
+        final ListView list = (ListView) main.findViewById(R.id.secondhandHouseList);
+        waitFor("the house list", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > list.getHeaderViewsCount() + 1;
+            }
+        });
+        clickItem(list, list.getChildAt(list.getHeaderViewsCount()));
+        final SecondHandDetailActivity detail = start(SecondHandDetailActivity.class, waitForStarted(main));
+        waitFor("the house", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.secondhand_house_name)).getText().length() > 0;
+            }
+        });
+        return detail;
     }
 
     /** Picks an entry of a one-list filter popup (1 总价, 2 户型). */

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu bus-line search service: answers from the stand-in's own data
-// (LocalSearchData, poi-data.json: the subway lines) instead of Baidu's servers, later on the main
-// looper.
+// (LocalSearchData, poi-data.json: the subway lines, each found within the option's city) instead of
+// Baidu's servers, later on the main looper.
 package com.baidu.mapapi.search.busline;
 
 import android.os.Handler;
@@ -32,8 +32,7 @@ public class BusLineSearch {
         if (option == null) {
             return false;
         }
-        LocalSearchData data = LocalSearchData.get();
-        LocalSearchData.Line line = data.isCity(option.mCity) ? data.findLine(option.mUid) : null;
+        LocalSearchData.Line line = LocalSearchData.get().findLine(option.mCity, option.mUid);
         final BusLineResult result;
         if (line == null) {
             result = new BusLineResult(null, null, null);

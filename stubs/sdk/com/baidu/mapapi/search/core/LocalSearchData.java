@@ -1,8 +1,9 @@
 // Stand-in for the Baidu search services (not part of the real SDK): the data that PoiSearch,
-// BusLineSearch and GeoCoder answer from instead of asking Baidu's servers. It is read once from
-// poi-data.json: first as the class-path resource /com/baidu/mapapi/search/poi-data.json, else
-// from the file stubs/sdk/com/baidu/mapapi/search/poi-data.json relative to the working directory
-// (the project root when run by Maven). Without either, every search finds nothing.
+// BusLineSearch and GeoCoder answer from instead of asking Baidu's servers: several cities, each
+// with its own points of interest and subway lines. It is read once from poi-data.json: first as
+// the class-path resource /com/baidu/mapapi/search/poi-data.json, else from the file
+// stubs/sdk/com/baidu/mapapi/search/poi-data.json relative to the working directory (the project
+// root when run by Maven). Without either, every search finds nothing.
 package com.baidu.mapapi.search.core;
 
 import com.alibaba.fastjson.JSON;
@@ -28,16 +29,26 @@ public final class LocalSearchData {
 
     private static LocalSearchData sInstance;
 
-    /** A subway line: its uid, name and stations in order (name and location of each). */
+    /** A subway line: its uid, name, city and stations in order (name and location of each). */
     public static final class Line {
         public final String uid;
         public final String name;
+        public final String city;
         public final List<PoiInfo> stations = new ArrayList<PoiInfo>();
 
-        Line(String uid, String name) {
+        Line(String uid, String name, String city) {
             this.uid = uid;
             this.name = name;
+            this.city = city;
         }
+    }
+
+    /** A city: its province and name, and the circle (centre, radius in metres) it covers. */
+    private static final class City {
+        String province = "";
+        String name = "";
+        LatLng center;
+        double radius = 0;
     }
 
     private static final class Entry {
@@ -47,10 +58,8 @@ public final class LocalSearchData {
 
     private final List<Entry> mEntries = new ArrayList<Entry>();
     private final List<Line> mLines = new ArrayList<Line>();
-    private String mProvince = "";
-    private String mCity = "";
-    private LatLng mCityCenter;
-    private double mCityRadius = 0;
+    private final List<City> mCities = new ArrayList<City>();
+    private int mStationCount = 0;
 
     public static synchronized LocalSearchData get() {
         if (sInstance == null) {
@@ -98,39 +107,45 @@ public final class LocalSearchData {
     }
 
     private void parse(JSONObject root) {
-        JSONObject city = root.getJSONObject("city");
-        if (city != null) {
-            mProvince = city.getString("province");
-            mCity = city.getString("name");
-            mCityCenter = new LatLng(city.getDoubleValue("lat"), city.getDoubleValue("lng"));
-            mCityRadius = city.getDoubleValue("radius");
+        JSONArray cities = root.getJSONArray("cities");
+        for (int i = 0; cities != null && i < cities.size(); i++) {
+            parseCity(cities.getJSONObject(i));
         }
+    }
+
+    private void parseCity(JSONObject root) {
+        City city = new City();
+        city.province = root.getString("province");
+        city.name = root.getString("name");
+        city.center = new LatLng(root.getDoubleValue("lat"), root.getDoubleValue("lng"));
+        city.radius = root.getDoubleValue("radius");
+        mCities.add(city);
         JSONArray pois = root.getJSONArray("pois");
         for (int i = 0; pois != null && i < pois.size(); i++) {
             JSONObject item = pois.getJSONObject(i);
             Entry entry = new Entry();
             entry.poi = poi(item.getString("uid"), item.getString("name"), PoiInfo.POITYPE.valueOf(item.getString("type")),
-                    item.getString("address"), new LatLng(item.getDoubleValue("lat"), item.getDoubleValue("lng")));
+                    item.getString("address"), city.name, new LatLng(item.getDoubleValue("lat"), item.getDoubleValue("lng")));
             addTags(entry, item.getJSONArray("tags"));
             mEntries.add(entry);
         }
-        // subway stations and lines are made from the lines: a station served by two lines is one
-        // POI whose address names both
+        // subway stations and lines are made from the city's lines: a station served by two lines is
+        // one POI whose address names both
         Map<String, Entry> stations = new LinkedHashMap<String, Entry>();
         JSONArray lines = root.getJSONArray("subwayLines");
         for (int i = 0; lines != null && i < lines.size(); i++) {
             JSONObject item = lines.getJSONObject(i);
-            Line line = new Line(item.getString("uid"), item.getString("name"));
+            Line line = new Line(item.getString("uid"), item.getString("name"), city.name);
             JSONArray points = item.getJSONArray("stations");
             for (int j = 0; points != null && j < points.size(); j++) {
                 JSONObject point = points.getJSONObject(j);
                 String name = point.getString("name");
                 LatLng location = new LatLng(point.getDoubleValue("lat"), point.getDoubleValue("lng"));
-                line.stations.add(poi(line.uid + "-" + j, name, PoiInfo.POITYPE.SUBWAY_STATION, line.name, location));
+                line.stations.add(poi(line.uid + "-" + j, name, PoiInfo.POITYPE.SUBWAY_STATION, line.name, city.name, location));
                 Entry station = stations.get(name);
                 if (station == null) {
                     station = new Entry();
-                    station.poi = poi("station-" + (stations.size() + 1), name, PoiInfo.POITYPE.SUBWAY_STATION, line.name, location);
+                    station.poi = poi("station-" + (++mStationCount), name, PoiInfo.POITYPE.SUBWAY_STATION, line.name, city.name, location);
                     station.tags.add("地铁站");
                     stations.put(name, station);
                 } else {
@@ -142,7 +157,7 @@ public final class LocalSearchData {
                 PoiInfo first = line.stations.get(0);
                 PoiInfo last = line.stations.get(line.stations.size() - 1);
                 Entry entry = new Entry();
-                entry.poi = poi(line.uid, line.name, PoiInfo.POITYPE.SUBWAY_LINE, first.name + "-" + last.name,
+                entry.poi = poi(line.uid, line.name, PoiInfo.POITYPE.SUBWAY_LINE, first.name + "-" + last.name, city.name,
                         line.stations.get(line.stations.size() / 2).location);
                 addTags(entry, item.getJSONArray("tags"));
                 mEntries.add(entry);
@@ -157,13 +172,13 @@ public final class LocalSearchData {
         }
     }
 
-    private PoiInfo poi(String uid, String name, PoiInfo.POITYPE type, String address, LatLng location) {
+    private static PoiInfo poi(String uid, String name, PoiInfo.POITYPE type, String address, String city, LatLng location) {
         PoiInfo poi = new PoiInfo();
         poi.uid = uid;
         poi.name = name;
         poi.type = type;
         poi.address = address == null ? "" : address;
-        poi.city = mCity;
+        poi.city = city;
         poi.location = location;
         return poi;
     }
@@ -218,25 +233,23 @@ public final class LocalSearchData {
     /** POIs matching the keyword in the city ("合肥" and "合肥市" both name it; empty means any). */
     public List<PoiInfo> searchInCity(String city, String keyword) {
         List<PoiInfo> found = new ArrayList<PoiInfo>();
-        if (!isCity(city)) {
-            return found;
-        }
         for (Entry entry : mEntries) {
-            if (matches(entry, keyword)) {
+            if (names(city, entry.poi.city) && matches(entry, keyword)) {
                 found.add(copy(entry.poi));
             }
         }
         return found;
     }
 
-    public boolean isCity(String city) {
-        return city == null || city.length() == 0 || (mCity.length() > 0 && (mCity.contains(city) || city.contains(mCity)));
+    /** True when the asked city (empty: any) names the city of that name. */
+    private static boolean names(String asked, String city) {
+        return asked == null || asked.length() == 0 || (city.length() > 0 && (city.contains(asked) || asked.contains(city)));
     }
 
-    /** The subway line with this uid, or null. */
-    public Line findLine(String uid) {
+    /** The subway line with this uid in the city (empty: any), or null. */
+    public Line findLine(String city, String uid) {
         for (Line line : mLines) {
-            if (line.uid.equals(uid)) {
+            if (line.uid.equals(uid) && names(city, line.city)) {
                 return line;
             }
         }
@@ -244,17 +257,28 @@ public final class LocalSearchData {
     }
 
     /**
-     * The address of a point: province, city and the street address of the nearest ordinary POI
-     * within 1000 m; null outside the city.
+     * The address of a point: province, city and the street address of the city's nearest ordinary
+     * POI within 1000 m. The city is the one whose centre is within its radius of the point (the
+     * nearest such); null outside every city.
      */
     public String addressAt(LatLng location) {
-        if (location == null || mCityCenter == null || DistanceUtil.getDistance(mCityCenter, location) > mCityRadius) {
+        if (location == null) {
+            return null;
+        }
+        City city = null;
+        for (City candidate : mCities) {
+            double distance = DistanceUtil.getDistance(candidate.center, location);
+            if (distance <= candidate.radius && (city == null || distance < DistanceUtil.getDistance(city.center, location))) {
+                city = candidate;
+            }
+        }
+        if (city == null) {
             return null;
         }
         PoiInfo nearest = null;
         double nearestDistance = 1000;
         for (Entry entry : mEntries) {
-            if (entry.poi.type == PoiInfo.POITYPE.POINT) {
+            if (entry.poi.type == PoiInfo.POITYPE.POINT && entry.poi.city.equals(city.name)) {
                 double distance = DistanceUtil.getDistance(location, entry.poi.location);
                 if (distance <= nearestDistance) {
                     nearest = entry.poi;
@@ -262,6 +286,6 @@ public final class LocalSearchData {
                 }
             }
         }
-        return mProvince + mCity + (nearest != null ? nearest.address : "");
+        return city.province + city.name + (nearest != null ? nearest.address : "");
     }
 }
