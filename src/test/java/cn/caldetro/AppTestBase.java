@@ -33,6 +33,7 @@ import cn.caldetro.util.SysUtils;
 import cn.caldetro.view.CitySelectActivity;
 import cn.caldetro.view.MainActivity;
 import cn.caldetro.view.R;
+import cn.caldetro.view.SecondHandDetailActivity;
 import cn.caldetro.view.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -159,6 +160,26 @@ public abstract class AppTestBase {
         });
         clickItem(list, findText(list, cityName));
         return start(MainActivity.class, waitForStarted(select));
+    }
+
+    /** Opens the first house of the main screen's second-hand list and waits for its detail. */
+    protected static SecondHandDetailActivity openFirstHouse(MainActivity main) {
+        final ListView list = (ListView) main.findViewById(R.id.secondhandHouseList);
+        waitFor("the house list", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        shadowOf(list).populateItems();
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        final SecondHandDetailActivity detail = start(SecondHandDetailActivity.class, waitForStarted(main));
+        waitFor("the house detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.secondhand_house_name)).getText().length() > 0;
+            }
+        });
+        return detail;
     }
 
     /** Clicks the view, or the nearest clickable view that holds it (as a finger on it would). */

@@ -70,20 +70,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void houseDetailLogsIntoChatAfterLoginForConsultant() throws Exception {
-        MainActivity main = startInCity("合肥");
-        final ListView list = (ListView) main.findViewById(R.id.secondhandHouseList);
-        waitFor("the house list", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() > list.getHeaderViewsCount() + 1;
-            }
-        });
-        clickItem(list, list.getChildAt(list.getHeaderViewsCount()));
-        final SecondHandDetailActivity detail = start(SecondHandDetailActivity.class, waitForStarted(main));
-        waitFor("the house", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.secondhand_house_name)).getText().length() > 0;
-            }
-        });
+        SecondHandDetailActivity detail = openFirstHouse(startInCity("合肥"));
         detail.findViewById(R.id.chatConsultantLayout).performClick();
         Intent login = waitForStarted(detail);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

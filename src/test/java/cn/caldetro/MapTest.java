@@ -255,24 +255,6 @@ public class MapTest extends AppTestBase {
         return start(MapHouseFinderActivity.class, intent);
     }
 
-    /** Opens the first house of the second-hand list and waits for it. */
-    private static SecondHandDetailActivity openFirstHouse(MainActivity main) {
-        final ListView list = (ListView) main.findViewById(R.id.secondhandHouseList);
-        waitFor("the house list", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() > list.getHeaderViewsCount() + 1;
-            }
-        });
-        clickItem(list, list.getChildAt(list.getHeaderViewsCount()));
-        final SecondHandDetailActivity detail = start(SecondHandDetailActivity.class, waitForStarted(main));
-        waitFor("the house", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.secondhand_house_name)).getText().length() > 0;
-            }
-        });
-        return detail;
-    }
-
     /** Picks an entry of a one-list filter popup (1 总价, 2 户型). */
     private static void choose(MapHouseFinderActivity finder, int menu, String entry) {
         tap(((ViewGroup) finder.findViewById(R.id.filterTopMenus)).getChildAt(menu));

@@ -298,25 +298,6 @@ public class SecondHandTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** Tab 0 of the main screen: the first house of the list opens its detail. */
-    private static SecondHandDetailActivity openFirstHouse(MainActivity main) {
-        final ListView list = (ListView) main.findViewById(R.id.secondhandHouseList);
-        waitFor("the house list", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
-            }
-        });
-        shadowOf(list).populateItems();
-        int position = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        final SecondHandDetailActivity detail = start(SecondHandDetailActivity.class, waitForStarted(main));
-        waitFor("the house detail", new Callable<Boolean>() {
-            public Boolean call() {
-                return text(detail, R.id.secondhand_house_name).length() > 0;
-            }
-        });
-        return detail;
-    }
-
     private static Intent clickHeader(MainActivity main, int id) {
         final ListView list = (ListView) main.findViewById(R.id.secondhandHouseList);
         shadowOf(list).populateItems();
