@@ -117,6 +117,7 @@ public class DictionaryHelper extends AbstractVolleyController implements Volley
 		listener = null;
 		if (cachedThreadPool != null) {
 			cachedThreadPool.shutdownNow();
+			cachedThreadPool = Executors.newCachedThreadPool();
 		}
 	}
 	
@@ -185,6 +186,10 @@ public class DictionaryHelper extends AbstractVolleyController implements Volley
 		public void run() {
 			// Serializes parsing of concurrent responses into the same DAO.
 			synchronized (DictionaryHelper.this) {
+				if (mJsonObject == null) {
+					checkFinish();
+					return;
+				}
 				// The id counts as a success before parsing, whatever the parse returns.
 				successIds.add(mId);
 				
