@@ -114,6 +114,9 @@ public class AbstractVolleyController {
      */
     public void postVolleyRequestForPost(String urlAddress, VolleyEncapsulation.IVolleyEncapsulationListener mVolleyListener,
             int type) {
+        if(mContext == null){
+            mContext = SysUtils.getContext();
+        }
         if (mVolleyParamMap == null) {
             mVolleyParamMap = new HashMap<String, String>();
         }
