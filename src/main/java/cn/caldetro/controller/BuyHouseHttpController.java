@@ -118,6 +118,14 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
 			
 		case GET_INSTANCE_LIST://获取所有商圈
 			JSONObject dataObj = jsonobject.getJSONObject("data"); 
+			if (resultObj.getIntValue("code") != 0 || dataObj == null) {
+				SysUtils.showErrorToast(mContext, resultObj.getIntValue("code") + "",
+						INSTANCE_DEFAULT_ERROR);
+				if(instanceListener != null){
+					instanceListener.notifyInstanceListSuccess(buyHouseEntity.getAreaCode(), null);
+				}
+				break;
+			}
 			JSONArray instanceArray = dataObj.getJSONArray("instanceList");
 			List<BuyHouseEntity.InstanceEntity> list = new ArrayList<BuyHouseEntity.InstanceEntity>();
 			int length = 0;
@@ -135,6 +143,14 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
 			break;
 		case BUY_HISTORY://历史求购
 			dataObj = jsonobject.getJSONObject("data"); 
+			if (resultObj.getIntValue("code") != 0 || dataObj == null) {
+				SysUtils.showErrorToast(mContext, resultObj.getIntValue("code") + "",
+						BUY_HISTORY_DEFAULT_ERROR);
+				if(historyListener != null){
+					historyListener.notifyHistoryBuySuccess(null);
+				}
+				break;
+			}
 			JSONArray houseListArray = dataObj.getJSONArray("houseList");
 			length = 0;
 			if(houseListArray != null){
