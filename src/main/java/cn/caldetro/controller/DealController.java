@@ -61,6 +61,11 @@ public class DealController extends AbstractVolleyController implements VolleyEn
 					}
 				}
 			}
+		} else {
+			if (mListener != null) {
+				mListener.notifyVolleyResponse(null, result.toJSONString());
+			}
+			return;
 		}
 		if (mListener != null) {
 			mListener.notifyVolleyResponse(list, null);
