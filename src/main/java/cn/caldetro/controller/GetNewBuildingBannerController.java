@@ -68,8 +68,8 @@ public class GetNewBuildingBannerController extends AbstractVolleyController imp
 				mNotifyResultListener.notifyVolleyResponse(mNewBuildingTopicBannerList,
 						"");
 			}else{
-				mNotifyResultListener.notifyVolleyResponse(mNewBuildingTopicBannerList,
-						"");
+				mNotifyResultListener.notifyVolleyResponse(null,
+						resultObj.toJSONString());
 			}
 		}
 
