@@ -48,6 +48,7 @@ public class SecondReleaseController extends AbstractVolleyController implements
 	@Override
 	public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType errorType, String error, int id) {
 		SysUtils.showToast(mContext, "发布失败!");
+		if(mNotifyResultListener!=null) mNotifyResultListener.notifyVolleyResponse("", null);
 	}
 	
 	
