@@ -46,6 +46,7 @@ public class TransferAgentController extends AbstractVolleyController implements
 	@Override
 	public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType errorType, String error, int id) {
 		SysUtils.showToast(mContext, "预约失败!");
+		if(mNotifyResultListener!=null) mNotifyResultListener.notifyVolleyResponse("", null);
 }
 	
 	public void postRequest(boolean bLoading){
