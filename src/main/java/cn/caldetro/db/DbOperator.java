@@ -66,7 +66,7 @@ public abstract class DbOperator<T> {
 			where = makeLikeWhere(qb, where, likeMaps);
 			makeEqWhere(qb, where, maps);
 			list = qb.query();
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalStateException e) {
 			e.printStackTrace();
 		}
 		return list;
@@ -83,7 +83,7 @@ public abstract class DbOperator<T> {
 			where = makeEqWhere(qb, where, maps);
 			where = makeLikeWhere(qb, where, likeMaps);
 			qb.delete();
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalStateException e) {
 			e.printStackTrace();
 		}
 	}
@@ -114,6 +114,7 @@ public abstract class DbOperator<T> {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return where;
 	}
@@ -141,6 +142,7 @@ public abstract class DbOperator<T> {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return where;
 	}
