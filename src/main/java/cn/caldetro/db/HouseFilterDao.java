@@ -100,7 +100,7 @@ public class HouseFilterDao extends DbOperator<BaseDictionary> {
 		} else {
 			likeMaps.put("type", cityCache.getCityCode() + "%");
 		}
-		if (!TextUtils.isEmpty(type)) {
+		if (!TextUtils.isEmpty(areaCode)) {
 			likeMaps.put("key", areaCode + "%");
 		}
 		results = findAll(maps, likeMaps);
