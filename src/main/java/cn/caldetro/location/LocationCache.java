@@ -26,9 +26,13 @@ public class LocationCache {
     	 try {
 			file.createNewFile();
 	        FileOutputStream fos = new FileOutputStream(file);
-	        ObjectOutputStream oo = new ObjectOutputStream(fos);
-	        oo.writeObject(location);
-	        oo.close();
+	        try {
+	        	ObjectOutputStream oo = new ObjectOutputStream(fos);
+	        	oo.writeObject(location);
+	        	oo.close();
+	        } finally {
+	        	fos.close();
+	        }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,9 +52,14 @@ public class LocationCache {
 		// A missing file, unreadable data or a failed cast all return null.
 		try {
 			FileInputStream fis = new FileInputStream(file);
-	        ObjectInputStream oi = new ObjectInputStream(fis);
-	        Location location = (Location) oi.readObject();
-	        oi.close();
+			Location location;
+	        try {
+	        	ObjectInputStream oi = new ObjectInputStream(fis);
+	        	location = (Location) oi.readObject();
+	        	oi.close();
+	        } finally {
+	        	fis.close();
+	        }
 	        if (isOutTime(location)) {
 	        	System.out.println("#cache location:"+location);
 	            return location;
