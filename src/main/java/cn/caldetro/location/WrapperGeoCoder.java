@@ -31,6 +31,9 @@ public class WrapperGeoCoder implements OnGetGeoCoderResultListener {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case WrapperReverseGeoCodeResult.GEOCODE_TIMEOUT_ERROR:
+				if(msg.obj != timerTask){
+					break;
+				}
 				listener.onGetReverseGeoCodeResult(new WrapperReverseGeoCodeResult(WrapperReverseGeoCodeResult.GEOCODE_TIMEOUT_ERROR, null), geoCoder);
 				break;
 			}
@@ -61,8 +64,10 @@ public class WrapperGeoCoder implements OnGetGeoCoderResultListener {
 	private void cancel(){
 		if(timerTask != null){
 			timerTask.cancel();
+			timerTask = null;
 		}
 		timer.purge();
+		mHandler.removeMessages(WrapperReverseGeoCodeResult.GEOCODE_TIMEOUT_ERROR);
 	}
 
 	@Override
@@ -123,7 +128,7 @@ public class WrapperGeoCoder implements OnGetGeoCoderResultListener {
 			System.out.println("#TimerTask");
 			if(listener != null){
 				synchronized (listener) {
-					mHandler.obtainMessage(WrapperReverseGeoCodeResult.GEOCODE_TIMEOUT_ERROR).sendToTarget();
+					mHandler.obtainMessage(WrapperReverseGeoCodeResult.GEOCODE_TIMEOUT_ERROR, this).sendToTarget();
 				}
 			}
 
