@@ -31,10 +31,10 @@ public class AlarmService {
 		// On models whose name contains "MI", RTC is used, so the alarm does not wake the device
 		// and fires once it is awake.
 		if (Build.MODEL.contains("MI")) {
-			am.setRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime(),
+			am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(),
 					REFRESH_TIME, mAlarmSender);
 		} else {
-			am.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime(),
+			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
 					REFRESH_TIME, mAlarmSender);
 		}
     }
