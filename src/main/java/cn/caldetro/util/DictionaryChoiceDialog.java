@@ -118,8 +118,9 @@ public class DictionaryChoiceDialog implements AdapterView.OnItemClickListener {
      * @return
      */
     public String getChoiceKey() {
-        // A negative index, which only setChoiceItem can store, yields an empty key.
-        return choiceItem < 0 ? "" : dicKey.get(choiceItem);
+        // An index outside the list, e.g. a negative one or any index of an empty dictionary,
+        // yields an empty key.
+        return choiceItem < 0 || choiceItem >= dicKey.size() ? "" : dicKey.get(choiceItem);
     }
 
     @Override
