@@ -27,7 +27,7 @@ public class ShapeDrawableFactory {
     public static Drawable makeRectDrawable(Context context, int frameColor, int bgColor, float radius) {
         // rect_layer_bg must be a LayerDrawable whose shapeSolid and shapeBgSolid layers are
         // GradientDrawables. Otherwise a cast or null dereference throws.
-        LayerDrawable  d = (LayerDrawable) context.getResources().getDrawable(R.drawable.rect_layer_bg);
+        LayerDrawable  d = (LayerDrawable) context.getResources().getDrawable(R.drawable.rect_layer_bg).mutate();
         GradientDrawable shapeSolid = (GradientDrawable) d.findDrawableByLayerId(R.id.shapeSolid);
         shapeSolid.setColor(frameColor);
         shapeSolid.setCornerRadius(radius);
