@@ -140,6 +140,8 @@ public class SysUtils<T> {
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 is = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1031,6 +1033,10 @@ public class SysUtils<T> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return value;
     }
@@ -1403,8 +1409,8 @@ public class SysUtils<T> {
             // that, multiplied by R and by 1000, becomes metres. For example, two points one
             // degree of latitude apart come out at about 111,195 m.
             double R = 6371;
-            double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1)
-                    * Math.cos(lat2) * Math.cos(lon2 - lon1)) * R * 1000;
+            double d = Math.acos(Math.min(1.0, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1)
+                    * Math.cos(lat2) * Math.cos(lon2 - lon1))) * R * 1000;
             if (d < minLatLng) {
                 minLatLng = d;
                 minHouseMarkerIndex = i;
