@@ -78,8 +78,8 @@ public class OnEventListener implements View.OnClickListener, View.OnLongClickLi
 	public boolean onLongClick(View view) {
 		processViewBinding(view, mLongClickCallBackListenerMap,
 				new Object[] { view }, new Class<?>[] { View.class });
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press so no click follows it.
+		return true;
 	}
 
 	@Override
@@ -129,11 +129,11 @@ public class OnEventListener implements View.OnClickListener, View.OnLongClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		// The lookup uses the clicked row view's id, not the AdapterView's id. The callback must
+		// The lookup uses the AdapterView's id, not the clicked row view's id. The callback must
 		// declare its parameters as (AdapterView, View, Integer, Long), because pos and id are
 		// passed boxed.
 		processViewBinding(
-				view,
+				parent,
 				mItemClickCallBackListenerMap,
 				new Object[] { parent, view, pos, id },
 				new Class<?>[] { AdapterView.class, View.class, Integer.class,
