@@ -501,6 +501,8 @@ public class CaldeTroUnitedMarkerMgr implements ListPopupUtil.PopupSelectListene
 				mHouseFilterParamMap.put("areaCode", dcode);
 				getZoneDistrictMarkerList(null);
 			} else if (!"0".equals(districtCode) && !TextUtils.isEmpty(districtCode)) {
+				mHouseDistrictEntity = null;
+				mHouseZoneEntity = null;
 				mHouseFilterParamMap.remove("area");
 				mHouseFilterParamMap.remove("areaCode");
 				mHouseFilterParamMap.remove("subway");
