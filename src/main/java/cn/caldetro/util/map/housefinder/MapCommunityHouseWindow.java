@@ -243,6 +243,10 @@ public class MapCommunityHouseWindow implements VolleyEncapsulation.IVolleyEncap
             houses.clear();
             houseAdapter.notifyDataSetChanged();
         }
+        else
+        {
+            pageNumber--;
+        }
         secondhandHouseList.setCurrentOffset(0);
     }
 
