@@ -248,6 +248,7 @@ public class MapReLocationMgr implements LocationManager.LocationListener, Abstr
 		String curCityName = mCurLocation.getCity(); 
 		// This is a substring match, as in CitySelectActivity: the located name ("芜湖市") contains
 		// the server's name ("芜湖"); the first hit wins.
+		mCityEntity = null;
 		for (CityEntity cityEntity : result) {
 			if (curCityName.contains(cityEntity.getCityName())) {
 				mCityEntity = cityEntity;
