@@ -46,13 +46,12 @@ public class GetNearByCommunityController extends AbstractVolleyController imple
 	public void onVolleyResponseSuccess(JSONObject jsonobject, int id) {
 		if (mNotifyResultListener != null) {
 			Log.v("devlog", "当前小区的列表信息  = " + jsonobject.toJSONString()) ;
-			// Parsing is not inside a try block. A missing "result" or "data", or a missing
-			// "communityList" when the code is 0, throws out of this callback, and the listener is
-			// not called.
+			// Parsing is not inside a try block. A missing "result", "data" or "communityList" is
+			// handled like a non-zero code.
 			JSONObject resultObj = jsonobject.getJSONObject("result");
 			JSONObject dataObj = jsonobject.getJSONObject("data");
-			int code = resultObj.getIntValue("code") ;
-			if(0 == code){
+			if(resultObj != null && 0 == resultObj.getIntValue("code")
+					&& dataObj != null && dataObj.getJSONArray("communityList") != null){
 				JSONArray bannerJsonArray = dataObj.getJSONArray("communityList");
 				mDistrictCommunityList = new ArrayList<HouseCommunityEntity>();
 				for (int i = 0; i < bannerJsonArray.size(); i++) {
@@ -70,8 +69,8 @@ public class GetNearByCommunityController extends AbstractVolleyController imple
 				}
 				mNotifyResultListener.notifyVolleyResponse(mDistrictCommunityList,"");
 			}else{
-				// A non-zero code passes on the previous list, which is null if nothing has parsed
-				// yet.
+				// A non-zero code or an incomplete body passes on the previous list, which is null
+				// if nothing has parsed yet.
 				mNotifyResultListener.notifyVolleyResponse(mDistrictCommunityList,"") ;
 			}
 		}
