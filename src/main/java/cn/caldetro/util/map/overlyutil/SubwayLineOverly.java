@@ -136,7 +136,12 @@ public class SubwayLineOverly implements BaiduMap.OnMarkerClickListener
     @Override
     public final boolean onMarkerClick(Marker marker)
     {
-        return onBusStationClick(overlays.indexOf(marker));
+        int index = overlays.indexOf(marker);
+        if (index < 0)
+        {
+            return false;
+        }
+        return onBusStationClick(index);
     }
 
     /**
