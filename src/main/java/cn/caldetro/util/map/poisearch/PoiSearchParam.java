@@ -141,6 +141,7 @@ public class PoiSearchParam
 	{
 		mPoiSearchKeyWord = poiSearchKeyWord;
 		initPoiNearbySearchOption();
+		initPoiCitySearchOption();
 	}
 
 	public String getPoiSearchKeyWord()
@@ -162,6 +163,7 @@ public class PoiSearchParam
 	public void setCity(String mCity)
 	{
 		this.mCity = mCity;
+		initPoiCitySearchOption();
 	}
 
 	public double getLatitude()
