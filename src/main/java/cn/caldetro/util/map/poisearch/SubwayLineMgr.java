@@ -101,7 +101,13 @@ public class SubwayLineMgr implements IPoiSearchResultListener, OnGetBusLineSear
 			Toast.makeText(mContext,"抱歉,搜索地铁线路失败",Toast.LENGTH_LONG).show();
 		}
 		if (infoList == null)
+		{
+			if (listener != null)
+			{
+				listener.onGetSubwayResult(false, null, SubwayLineMgr.this);
+			}
 			return;
+		}
 
 		for (PoiInfo poiInfo : infoList)
 		{
@@ -117,6 +123,10 @@ public class SubwayLineMgr implements IPoiSearchResultListener, OnGetBusLineSear
 					return;
 				}
 			}
+		}
+		if (listener != null)
+		{
+			listener.onGetSubwayResult(false, null, SubwayLineMgr.this);
 		}
 	}
 
