@@ -35,6 +35,8 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
 	private VolleyEncapsulation.IVolleyEncapsulationListener sessionListener;
 	private BuyHouseListener.GetInstanceListListener instanceListener;
 	private BuyHouseListener.GetBuyHistoryListener historyListener;
+	/** Area code of the business-area request whose answer is being handled. */
+	private String instanceAreaCode;
 	
 	private VolleySocketEncapsulation mSocketEncapsulation;
 	private VolleyEncapsulation mEncapsulation;
@@ -89,6 +91,20 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
 	 */
 	public void requestInstanceList(HashMap<String, String> infoHashMap){
 		makeUrl("http://portal.api.example/api/tiger/resold-house/house/get-instance-list");
+		final String areaCode = infoHashMap.get("areaCode");
+		mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
+			@Override
+			public void onVolleyResponseSuccess(JSONObject response, int requestId) {
+				instanceAreaCode = areaCode;
+				BuyHouseHttpController.this.onVolleyResponseSuccess(response, requestId);
+			}
+
+			@Override
+			public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType errorType, String errorMsg, int requestId) {
+				instanceAreaCode = areaCode;
+				BuyHouseHttpController.this.onVolleyResponseError(errorType, errorMsg, requestId);
+			}
+		});
         mSocketEncapsulation.setDataHashMap(infoHashMap);
         mEncapsulation.postVolleyParam(GET_INSTANCE_LIST);
 	}
@@ -122,7 +138,7 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
 				SysUtils.showErrorToast(mContext, resultObj.getIntValue("code") + "",
 						INSTANCE_DEFAULT_ERROR);
 				if(instanceListener != null){
-					instanceListener.notifyInstanceListSuccess(buyHouseEntity.getAreaCode(), null);
+					instanceListener.notifyInstanceListSuccess(instanceAreaCode, null);
 				}
 				break;
 			}
@@ -138,7 +154,7 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
 			}
 			list = addDefaultInstance(list);
 			if(instanceListener != null){
-				instanceListener.notifyInstanceListSuccess(buyHouseEntity.getAreaCode(),list);
+				instanceListener.notifyInstanceListSuccess(instanceAreaCode,list);
 			}
 			break;
 		case BUY_HISTORY://历史求购
@@ -228,7 +244,7 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
         case GET_INSTANCE_LIST:
         	defaultError = INSTANCE_DEFAULT_ERROR;
         	if(instanceListener != null){
-				instanceListener.notifyInstanceListSuccess(buyHouseEntity.getAreaCode(), null);
+				instanceListener.notifyInstanceListSuccess(instanceAreaCode, null);
 			}
         	break;
         case BUY_HISTORY:

@@ -398,9 +398,13 @@ public class BuyHouseEditActivity  extends BaseActivity implements
 	public void notifyInstanceListSuccess(String areaCode,List<BuyHouseEntity.InstanceEntity> entitys) {
 		// A null list is ignored, which leaves instanceDialog null.
 		if(entitys != null){
-			instanceList = entitys;
-			// Cached under the area code from the response, not the current selection.
+			// Cached under the area code that was requested, not the current selection.
 			instanceCache.put(areaCode, entitys);
+			// A response for an area other than the current selection only fills the cache.
+			if(!TextUtils.equals(areaCode, areaDialog.getChoiceKey())){
+				return;
+			}
+			instanceList = entitys;
 			instanceDialog = new DictionaryChoiceDialog(
 					BuyHouseEditActivity.this, "选择商圈",
 					BuyHouseEntity.InstanceEntity.convert(instanceList), 2);
