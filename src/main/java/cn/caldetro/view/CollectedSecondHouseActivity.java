@@ -257,11 +257,11 @@ public class CollectedSecondHouseActivity extends HouseListActivity implements V
 
                                     @Override
                                     public void notifyHouseStarStatus(HouseStartEntity houseStatus) {
-                                        // Only status "1" removes the row, at the position
-                                        // captured when the menu item was clicked; other statuses
+                                        // Only status "1" removes the row of the house chosen
+                                        // when the menu item was clicked; other statuses
                                         // leave the list unchanged.
                                         if ("1".equals(houseStatus.getHouseStarStatus())) {
-                                            houses.remove(position);
+                                            houses.remove(curHouseEntity);
                                             houseAdapter.notifyDataSetChanged();
                                             if (houses.size() == 0) {
                                                 noData.setVisibility(View.VISIBLE);
