@@ -80,7 +80,7 @@ public class ConsultantCenterActivity extends BaseActivity implements View.OnCli
         this.mCityCache = new CityCache(this);
         this.mCityEntity = mCityCache.getCityEntity();
         // DEFAULT_CUSTOM_PHONE is static and is overwritten on every onCreate with the current
-        // city's 400 number. The hotline click dials this value.
+        // city's 400 number. The hotline click dials this value when the consultant has none.
         DEFAULT_CUSTOM_PHONE = mCityEntity.get400Tel();
         // Views and intent extras must be set up before the request. The request reads mAreaCode,
         // mCommunityId and mMyUserInfo, and the response writes into the views.
@@ -125,8 +125,10 @@ public class ConsultantCenterActivity extends BaseActivity implements View.OnCli
     
     @Override
     public void onClick(View view) {
-        // Every click, the close button included, is ignored until the consultant data has loaded.
-        if (mConsultantInfo != null) {
+        // Every click except the close button is ignored until the consultant data has loaded.
+        if (view.getId() == R.id.close_menu) {
+            finish();
+        } else if (mConsultantInfo != null) {
             switch (view.getId()) {
                 case R.id.chat_layout:
                     Intent chatIntent = new Intent(this, ChattingActivity.class);
@@ -154,7 +156,8 @@ public class ConsultantCenterActivity extends BaseActivity implements View.OnCli
                     SysUtils.call(this, mConsultantInfo.getUserMobile());
                     break;
                 case R.id.customservice_phone:
-                    SysUtils.call(this, DEFAULT_CUSTOM_PHONE);
+                    SysUtils.call(this, TextUtils.isEmpty(mConsultantInfo.getTel400())
+                            ? DEFAULT_CUSTOM_PHONE : mConsultantInfo.getTel400());
                     break;
                 case R.id.close_menu:
                     finish();
