@@ -160,6 +160,7 @@ public class MainActivity extends ECSuperActivity implements ViewPager.OnPageCha
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setCurrentItem(0);
+        preIndex = 0;
 
         mBottomMenu = (MenuGroupView) findViewById(R.id.mBottomMenu);
 
@@ -411,7 +412,7 @@ public class MainActivity extends ECSuperActivity implements ViewPager.OnPageCha
 
             case THIRD_FRAGMENT_ID: // 管家或我的
                 processBottomMenuClick(mIsSupportNewHouse ? shopKeeperEntity : ownCenterEntity,
-                        mIsSupportNewHouse ? MenuType.SHOP_KEEPER : MenuType.TRANSFER_SERVICE);
+                        mIsSupportNewHouse ? MenuType.SHOP_KEEPER : MenuType.OWN_CENTER);
                 break;
 
             case FOURTH_FRAGMENT_ID: // 我的
@@ -539,6 +540,7 @@ public class MainActivity extends ECSuperActivity implements ViewPager.OnPageCha
         try {
             UserInfo user = SysUtils.getUserInfo(this);
             hideSoftKeyboard();
+            dismissPostingDialog();
             mPostingdialog = new LoadingDialog(this);
             mPostingdialog.show();
 
