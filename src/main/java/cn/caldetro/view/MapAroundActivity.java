@@ -80,6 +80,21 @@ public class MapAroundActivity extends BaseActivity {
         rg.check(checkId);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMapManageView != null) {
+            mMapManageView.onDestroy();
+            mMapManageView = null;
+        }
+
+        if (mPanoramaView != null) {
+            mPanoramaView.destory();
+            mPanoramaView = null;
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * Tears down the previous view before building the new one, so at most one view lives in the
      * container. The around view has no teardown and is just dropped.
