@@ -167,6 +167,8 @@ public class MapHouseFinderActivity extends BaseActivity
             mUnitedMarkerMgr.clearBaiduMarkerList();
         }
 
+        mHouseMapView.onDestroy();
+
         //调用JVM的垃圾回收器
         System.gc();
 
