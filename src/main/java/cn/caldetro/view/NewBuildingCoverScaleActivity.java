@@ -258,6 +258,12 @@ public class NewBuildingCoverScaleActivity extends FragmentActivity implements V
             if (mSecondHandCoverEntityList != null && mSecondHandCoverEntityList.size() > 0) {
                 onPageSelected(0);
             }
+            else {
+                mCategoryNameTextView.setText(coverCategory.getCategoryName());
+                mCurPosTextView.setText("0");
+                mTotalTextView.setText(String.valueOf(coverCategory.getCategoryCount()));
+                mPublishTime.setText("");
+            }
         }
     }
 }
