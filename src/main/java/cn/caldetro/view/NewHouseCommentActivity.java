@@ -54,6 +54,7 @@ public class NewHouseCommentActivity extends NewHouseHelpBaseActivity implements
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("buildingId", mHouseId + "");
 		param.put("pageNumber", mPageNumber + "");
+		final int requestPage = mPageNumber;
 		param.put("pageSize", "10");
 		HouseCommentController controller = new HouseCommentController(this,
 				param,
@@ -61,10 +62,14 @@ public class NewHouseCommentActivity extends NewHouseHelpBaseActivity implements
 					@Override
 					public void notifyVolleyResponse(
 							ArrayList<HouseCommentEntity> t, String errorCode) {
+						// A reply to a request sent before the last refresh is outdated and ignored.
+						if (requestPage > mPageNumber) {
+							return;
+						}
 						// A non-null page, even an empty one, clears the list on page 1 and then
 						// appends.
 						if (t != null) {
-							if (mPageNumber == 1) {
+							if (requestPage == 1) {
 								mList.clear();
 							}
 							mList.addAll(t);
@@ -77,6 +82,9 @@ public class NewHouseCommentActivity extends NewHouseHelpBaseActivity implements
 							if (TextUtils.isEmpty(errorCode)) {
 								mListView.setCurrentOffset(0);
 							} else {
+								if (requestPage == mPageNumber && mPageNumber > 1) {
+									mPageNumber--;
+								}
 								SysUtils.showToast(
 										NewHouseCommentActivity.this, "网络或服务异常！");
 							}
@@ -90,9 +98,9 @@ public class NewHouseCommentActivity extends NewHouseHelpBaseActivity implements
 	@Override
 	public void consentPosition(final int position) {
 		HashMap<String, String> param = new HashMap<String, String>();
-		// position indexes mList as it is now. The callback reads the same index again when the
-		// reply arrives.
-		param.put("commentId", mList.get(position).getId() + "");
+		// position indexes mList as it is now. The callback updates the comment taken here.
+		final HouseCommentEntity comment = mList.get(position);
+		param.put("commentId", comment.getId() + "");
 		HouseHelpCommitController controller = new HouseHelpCommitController(
 				this, param, new AbstractVolleyController.IVolleyControllListener<String, String>() {
 					@Override
@@ -100,7 +108,7 @@ public class NewHouseCommentActivity extends NewHouseHelpBaseActivity implements
 						// An empty string is the success reply. The count is raised locally
 						// without reloading the list.
 						if (t != null && t.length() == 0) {
-							HouseCommentEntity temp = mList.get(position);
+							HouseCommentEntity temp = comment;
 							temp.setSupport(true);
 							temp.setConsentCount(temp.getConsentCount() + 1);
 							mListAdapter.notifyDataSetChanged();
