@@ -707,10 +707,10 @@ public class NewHouseDetailActivity extends BaseActivity implements AbstractVoll
 					//调用打电话
 					try {
 						if (!TextUtils.isEmpty(mNewBuildingDetailEntity.getTel400())){
-							// Only the first 12 characters are dialled. A number shorter than 12
-							// characters throws StringIndexOutOfBoundsException, the catch below
-							// swallows it, and no call is made.
-							SysUtils.call(this,mNewBuildingDetailEntity.getTel400().substring(0,12));
+							// At most the first 12 characters are dialled. A shorter number is
+							// dialled whole.
+							String tel400 = mNewBuildingDetailEntity.getTel400();
+							SysUtils.call(this,tel400.substring(0,Math.min(12, tel400.length())));
 						}
 					} catch (Exception e){
 						e.printStackTrace();
@@ -892,9 +892,10 @@ public class NewHouseDetailActivity extends BaseActivity implements AbstractVoll
 			int length = content.length();
 			// Collapsed height is estimated at about 23 characters per line, and half of those
 			// lines are shown. For example, 100 characters gives 100 / 23 = 4 lines, so 2 lines
-			// are shown. Integer division means content under 46 characters gives 0.
+			// are shown. Integer division means content under 46 characters gives 0, so at least
+			// 1 line is shown.
 			int lines = length / 23;
-			int onShowLines = lines / 2;
+			int onShowLines = Math.max(1, lines / 2);
 			ViewGroup.LayoutParams linearParams = contentTextView.getLayoutParams();
 			linearParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;           
 			contentTextView.setLines(onShowLines);
