@@ -52,6 +52,7 @@ public class NewHouseQAActivity extends NewHouseHelpBaseActivity {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("buildingId", mHouseId + "");
 		param.put("pageNumber", mPageNumber + "");
+		final int requestPage = mPageNumber;
 		param.put("pageSize", "10");
 
 		HouseQAController controller = new HouseQAController(this, param,
@@ -59,10 +60,14 @@ public class NewHouseQAActivity extends NewHouseHelpBaseActivity {
 					@Override
 					public void notifyVolleyResponse(
 							ArrayList<HouseQAEntity> t, String errorCode) {
+						// A reply to a request sent before the last refresh is outdated and ignored.
+						if (requestPage > mPageNumber) {
+							return;
+						}
 						// A non-null page, even an empty one, clears the list on page 1 and then
 						// appends.
 						if (t != null) {
-							if (mPageNumber == 1) {
+							if (requestPage == 1) {
 								mList.clear();
 							}
 							mList.addAll(t);
@@ -75,6 +80,9 @@ public class NewHouseQAActivity extends NewHouseHelpBaseActivity {
 							if (TextUtils.isEmpty(errorCode)) {
 								mListView.setCurrentOffset(0);
 							} else {
+								if (requestPage == mPageNumber && mPageNumber > 1) {
+									mPageNumber--;
+								}
 								SysUtils.showToast(NewHouseQAActivity.this,
 										"网络或服务异常！");
 							}
