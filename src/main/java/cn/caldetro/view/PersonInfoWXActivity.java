@@ -107,7 +107,7 @@ public class PersonInfoWXActivity extends BaseActivity implements View.OnClickLi
 		mSave = findViewById(R.id.save);
 		mSave.setOnClickListener(this);
 
-		// genderMap is filled here, before resolveIntent calls showWxData, which reads it.
+		// genderMap is filled here from the parallel key and value arrays.
 		int size = genderKey.length;
 		for (int i = 0; i < size; i++) {
 			genderMap.put(genderKey[i], genderValue[i]);
@@ -233,7 +233,7 @@ public class PersonInfoWXActivity extends BaseActivity implements View.OnClickLi
 	private void showWxData() {
 		nickName.setText(userInfo.getUserNickName());
 		userName.setText(userInfo.getUserName());
-		genderTextView.setText(genderMap.get(userInfo.getUserSex()));
+		genderTextView.setText(genderValue[choiceItem]);
 	}
 
 	@Override
