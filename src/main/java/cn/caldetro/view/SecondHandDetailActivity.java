@@ -529,7 +529,9 @@ public class SecondHandDetailActivity extends ECSuperActivity implements View.On
 
                     mHouseDetailInfoTextView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    mHouseDetailInfoTextView.setLines(mExpandLines);
+                    if (mExpandLines > 0) {
+                        mHouseDetailInfoTextView.setLines(mExpandLines);
+                    }
                     mCheckDetailInfoView.setText("展开查看更多");
                     Drawable drawable = getResources().getDrawable(R.drawable.ic_down_arrow);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
@@ -1005,7 +1007,9 @@ public class SecondHandDetailActivity extends ECSuperActivity implements View.On
 
         int mExpandLines = linesNumber / 2;
 
-        mHouseDetailInfoTextView.setLines(mExpandLines);
+        if (mExpandLines > 0) {
+            mHouseDetailInfoTextView.setLines(mExpandLines);
+        }
 
         mHouseDetailInfoTextView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mHouseDetailInfoTextView.setText(mSecondHandDetailEntity.getDetailDesc());
@@ -1133,8 +1137,8 @@ public class SecondHandDetailActivity extends ECSuperActivity implements View.On
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         setResult(REQUEST_CODE_LOOK_HOUSE);
+
+        super.onBackPressed();
     }
 }
