@@ -100,6 +100,9 @@ public class SecondHandRecommendActivity extends BaseActivity implements PullRef
 		if (secondHandList != null) {
 			secondHandList.clear();
 		}
+		if (houseAdapter != null) {
+			houseAdapter.notifyDataSetChanged();
+		}
 		getRecommendHouseList(false);
 	}
 	
@@ -188,5 +191,8 @@ public class SecondHandRecommendActivity extends BaseActivity implements PullRef
 	@Override
 	public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType error, String errorStr, int id) {
 		super.onVolleyResponseError(error, errorStr, id);
+		if (mPageIndex > 1) {
+			mPageIndex--;
+		}
 	}
 }
