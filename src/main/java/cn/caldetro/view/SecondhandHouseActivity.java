@@ -373,10 +373,9 @@ public class SecondhandHouseActivity extends HouseListFragment implements DropDo
                 mSwipeLayout.setVisibility(View.VISIBLE);
                 houseAdapter.notifyDataSetChanged();
             }
-            else
+            else if (pageNumber == 1)
             {
-                // A response with no rows hides the swipe layout and empties houses, whatever the
-                // current page is.
+                // A first page with no rows hides the swipe layout and empties houses.
                 mSwipeLayout.setVisibility(View.GONE);
                 if (secondhandHouseList != null)
                 {
@@ -384,6 +383,11 @@ public class SecondhandHouseActivity extends HouseListFragment implements DropDo
                     secondhandHouseList.clearFooterView();
                     houseAdapter.notifyDataSetChanged();
                 }
+            }
+            else if (secondhandHouseList != null)
+            {
+                // A later page with no rows ends pagination and keeps the loaded rows.
+                secondhandHouseList.setCurrentOffset(0);
             }
     }
 
