@@ -199,6 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     mCheckVersionDlg.show();
                     // This activity is the listener here, so the answer lands in
                     // notifyVolleyResponse.
+                    downloadHelper.destroy();
                     downloadHelper = new DownloadHelper(this,this);
                     downloadHelper.hideToast(true);
                     downloadHelper.requestServer();
@@ -347,8 +348,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     
     /**
-     * mUpgradeInfo is not set from this answer, so each later tap runs another foreground check
-     * until the silent check has answered.
+     * mUpgradeInfo is not set from this answer, so each later tap runs another foreground check;
+     * the first tap releases the silent check's helper.
      */
     @Override
     public void notifyVolleyResponse(UpgradeInfo result, String serverStatus) {
