@@ -263,6 +263,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
                             saveInformationBitmap(System.currentTimeMillis()+"",loadedImage);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showShare(false, null, false);
                         }
                     }
                     
