@@ -84,6 +84,7 @@ public class MapAroundAdapter extends BaseAdapter{
 		// Hidden on every bind and shown again only for SUBWAY, so a recycled row does not keep a
 		// stale sub name.
 		holder.subName.setVisibility(View.GONE);
+		holder.more.setVisibility(View.GONE);
 		// The distance is followed by a metres unit, so 350 becomes "350米".
 		holder.distance.setText(new StringBuilder().append(entity.getDistance()).append("米").toString());
 		if(mType == MapAroundType.BUS){
