@@ -111,6 +111,11 @@ public class NewBuildingAdapter extends BaseAdapter {
         viewHolder.mBuildNameTxt.setText(buildingEntity.getBuildingName());
         String buildStatus = buildingEntity.getBuildingStatus();
         viewHolder.mBuildStatusTxt.setText(buildStatus);
+        // Rows are recycled, so a status without a style gets the layout's plain label back.
+        Integer statusBackGround = mLoupanStatusBackGround.get(buildStatus);
+        viewHolder.mBuildStatusTxt.setBackgroundResource(statusBackGround != null ? statusBackGround : 0);
+        Integer statusColor = mLoupanStatusLableColor.get(buildStatus);
+        viewHolder.mBuildStatusTxt.setTextColor(statusColor != null ? statusColor : Color.parseColor("#999999"));
 
         // Rows are recycled, so each badge sets its visibility in both branches. Without the GONE
         // branch, a badge from an earlier item would stay on a reused row. Only the exact string
