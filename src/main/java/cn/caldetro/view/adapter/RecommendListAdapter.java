@@ -52,10 +52,11 @@ public class RecommendListAdapter extends BaseAdapter implements DictionaryChoic
     /**
      * This is the shared slot for the last clicked row, -1 until the first click. onItemClick, the
      * confirm button and the success callback all call mList.get(pos), so pos must be set before
-     * either dialog opens. A later click overwrites it, and the callback writes to whatever row
-     * pos names when the response arrives.
+     * either dialog opens. A later click overwrites it, so the row being sent is kept in
+     * commentPos, and the callback writes to that row when the response arrives.
      */
     private int pos = -1; //用户点击的位置
+    private int commentPos = -1;
     private List<BaseDictionary> isSeeMySelfDics;
     private HashMap<String, String> isInterestedMap;
 
@@ -85,7 +86,7 @@ public class RecommendListAdapter extends BaseAdapter implements DictionaryChoic
                     CustomerToast.makeText_2(mContext, "反馈推荐成功", Toast.LENGTH_SHORT).show();
                     // The clone replaces the original item, so the redraw shows the row as
                     // answered and disables its buttons.
-                    mList.set(pos, recommend);
+                    mList.set(commentPos, recommend);
                     notifyDataSetChanged();
                 }
             }
@@ -197,6 +198,15 @@ public class RecommendListAdapter extends BaseAdapter implements DictionaryChoic
 
             directionTV.setText(houseEntity.getDirection());
             addressDescTV.setText(en.getAddressDesc());
+        } else {
+            houseNameTV.setText("");
+            priceTV.setText("");
+            houseTypeLayout.setVisibility(View.GONE);
+            houseAreaLayout.setVisibility(View.GONE);
+            floorLayout.setVisibility(View.GONE);
+            decorationLayout.setVisibility(View.GONE);
+            directionTV.setText("");
+            addressDescTV.setText(en.getAddressDesc());
         }
 
         if (brokerEntity != null) {
@@ -212,6 +222,11 @@ public class RecommendListAdapter extends BaseAdapter implements DictionaryChoic
                 }
             });
 
+        } else {
+            ImageLoadUtils.displayImageForNormalUser(null, userAvatar);
+            brokerNameTV.setText("");
+            brokerMobileTV.setText("");
+            brokerMobileTV.setOnClickListener(null);
         }
 
         String recommendReason = en.getRecommandReason();   //推荐理由
@@ -237,6 +252,9 @@ public class RecommendListAdapter extends BaseAdapter implements DictionaryChoic
                     SysUtils.call(mContext, (String) v.getTag());
                 }
             });
+        } else {
+            landlordCall.setTag(null);
+            landlordCall.setOnClickListener(null);
         }
 
         String houseStatusValue = en.getHouseStatusValue(); //下架，已卖出
@@ -356,6 +374,7 @@ public class RecommendListAdapter extends BaseAdapter implements DictionaryChoic
             recommend.setIsInterested("1");//是否对该房源感兴趣，1-是，2-否
             recommend.setIsInterestedValue(isInterestedMap.get("1"));
 
+            commentPos = pos;
             makeParams(recommend);
             commentController.postVolleyRequest();
         } catch (CloneNotSupportedException e) {
@@ -401,6 +420,7 @@ public class RecommendListAdapter extends BaseAdapter implements DictionaryChoic
                                     recommend.setHouseRecommendId(listItem.getHouseRecommendId());
                                     recommend.setIsInterested("2");//是否对该房源感兴趣，1-是，2-否
                                     recommend.setIsInterestedValue(isInterestedMap.get("2"));
+                                    commentPos = pos;
                                     makeParams(recommend);
                                     commentController.postVolleyRequest();
                                 } catch (CloneNotSupportedException e) {
