@@ -85,6 +85,10 @@ public abstract class BaseWebViewActivity extends BaseActivity{
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
         Bugtags.onResume(this);
     }
     @Override
@@ -354,8 +358,14 @@ public abstract class BaseWebViewActivity extends BaseActivity{
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(backAddress));
                 startActivity(intent);
             }else{
-                CookieUtil.synCookies(BaseWebViewActivity.this,backAddress);
-                webView.loadFirstUrl(backAddress);
+                final String address = backAddress;
+                BaseWebViewActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CookieUtil.synCookies(BaseWebViewActivity.this,address);
+                        webView.loadFirstUrl(address);
+                    }
+                });
             }
         }
 
@@ -437,6 +447,9 @@ public abstract class BaseWebViewActivity extends BaseActivity{
                     usertype = jsonObject1.getString("userType");
                     userId = jsonObject1.getString("userId");
                     voip = jsonObject1.getString("voipAccount");
+                }else{
+                    // No profile for this account: the chat goes to the account the page named.
+                    voip = uid;
                 }
                 Intent chatintent = new Intent(BaseWebViewActivity.this,
                         ChattingActivity.class);
@@ -452,7 +465,8 @@ public abstract class BaseWebViewActivity extends BaseActivity{
 
             @Override
             public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType volleyErrorType, String s, int i) {
-
+                Toast.makeText(getApplicationContext(), "当前网络异常", Toast.LENGTH_LONG)
+                        .show();
             }
         });
         mEncapsulation.postVolleyParam();
