@@ -188,7 +188,7 @@ public class TransferServiceWebViewFragment extends BaseFragment{
 	public class WebHistory{
 		@JavascriptInterface
 		@SuppressWarnings("unused")
-		public void goBack(String url) {
+		public void goBack(final String url) {
 			Log.v("wvtrace", "当前返回的地址  = " + url);
 			if (url == null || "".equals(url.trim())) {
 				TransferServiceWebViewFragment.this.getActivity().finish();
@@ -198,8 +198,14 @@ public class TransferServiceWebViewFragment extends BaseFragment{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));   
 				TransferServiceWebViewFragment.this.startActivity(intent);
 			} else {
-				CookieUtil.synCookies(TransferServiceWebViewFragment.this.getActivity(), url);
-				TransferServiceWebViewFragment.this.webView.loadFirstUrl(url);
+				TransferServiceWebViewFragment.this.getActivity().runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						CookieUtil.synCookies(TransferServiceWebViewFragment.this.getActivity(), url);
+						TransferServiceWebViewFragment.this.webView.loadFirstUrl(url);
+					}
+				});
 			}
 		}
 		@JavascriptInterface
@@ -286,6 +292,7 @@ public class TransferServiceWebViewFragment extends BaseFragment{
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://portal.api.sample-site.example/api/tiger/auth/get-user-info-by-voip-account", true);
 		mSocketEncapsulation.putSingleData("voipAccountList", userid);
 		mEncapsulation = new VolleyEncapsulation(this.getActivity(), mSocketEncapsulation, 1);
+		final String voipAccount = userid;
 		mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 			@Override
 			public void onVolleyResponseSuccess(JSONObject jsonobject, int id) {
@@ -304,6 +311,9 @@ public class TransferServiceWebViewFragment extends BaseFragment{
 					usertype = userInfo.getString("userType");
 					userid = userInfo.getString("userId");
 					userAccount = userInfo.getString("voipAccount");
+				} else {
+					// No profile for this account: the chat goes to the account the page named.
+					userAccount = voipAccount;
 				}
 				
 				Intent chatintent = new Intent(TransferServiceWebViewFragment.this.getActivity(), ChattingActivity.class);
