@@ -363,18 +363,30 @@ public class PhotoView extends ImageView implements OnGestureListener {
 
 		private float getActiveX(MotionEvent ev) {
 			float sum = 0;
+			int count = 0;
+			int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
 			for (int i = 0; i < ev.getPointerCount(); i++) {
+				if (i == skip) {
+					continue;
+				}
 				sum += ev.getX(i);
+				count++;
 			}
-			return sum / ev.getPointerCount();
+			return sum / count;
 		}
 
 		private float getActiveY(MotionEvent ev) {
 			float sum = 0;
+			int count = 0;
+			int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
 			for (int i = 0; i < ev.getPointerCount(); i++) {
+				if (i == skip) {
+					continue;
+				}
 				sum += ev.getY(i);
+				count++;
 			}
-			return sum / ev.getPointerCount();
+			return sum / count;
 		}
 
 		@Override
