@@ -185,17 +185,21 @@ public class LineChartCalculator {
 	}
 	
 	/**
-	 * Requires both history arrays to have been parsed, because the month array and both point
-	 * lists are used without null checks. The bottom price is never assigned here and stays 0.
+	 * A history array that was not parsed counts as empty: no months and no points. The bottom
+	 * price is never assigned here and stays 0.
 	 */
 	private void calculateBoundary() {
 		mMonthLeftData = 0;
 		// The right edge equals the month count, which is the x of the last point.
-		mMonthRightData = mMonthNameArray.length - 1;
+		mMonthRightData = (null != mMonthNameArray) ? mMonthNameArray.length - 1 : 0;
 		
 		ArrayList<PointValue> totalValueList = new ArrayList<PointValue>();
-		totalValueList.addAll(mCommunityPointValueList);
-		totalValueList.addAll(mAreaPointValueList);
+		if (null != mCommunityPointValueList) {
+			totalValueList.addAll(mCommunityPointValueList);
+		}
+		if (null != mAreaPointValueList) {
+			totalValueList.addAll(mAreaPointValueList);
+		}
 		
 		float maxPrice = 0;
 		for (PointValue pointValue : totalValueList) {
