@@ -57,6 +57,12 @@ public class FilterTopMenu extends LinearLayout {
 			TextView tv=(TextView) childView.findViewById(R.id.menuName);
 			ImageView selectImg=(ImageView) childView.findViewById(R.id.selectImg);
 			ImageView bottomLine=(ImageView) childView.findViewById(R.id.bottomLine);
+			if(curPosition!=-1){
+				View prevView=getChildAt(curPosition);
+				((TextView) prevView.findViewById(R.id.menuName)).setTextColor(tv.getTextColors());
+				prevView.findViewById(R.id.selectImg).setVisibility(selectImg.getVisibility());
+				prevView.findViewById(R.id.bottomLine).setVisibility(bottomLine.getVisibility());
+			}
 			tv.setTextColor(getResources().getColor(R.color.red_title));
 			selectImg.setVisibility(View.VISIBLE);
 			bottomLine.setVisibility(View.GONE);
