@@ -35,6 +35,9 @@ public class HotCustomersContainerView extends LinearLayout {
 	 */
 	public void setData(List<CustomersEntity> customersList,
 			final TopCustomersView.OnClickCustomersListener listener) {
+		if (mCustomersList == customersList) {
+			mCustomersList = null;
+		}
 		removeAllHotCustomers();
 		// Kept by reference, not copied. Later adds and removeAllHotCustomers change the caller's
 		// list.
