@@ -228,7 +228,7 @@ public class PosterView extends FrameLayout implements Runnable {
 
 		if (viewPage != null) {
 			curPosition--;
-			viewPage.setCurrentItem(curPosition <= 0 ? maxPage : curPosition);
+			viewPage.setCurrentItem(curPosition < 0 ? maxPage - 1 : curPosition);
 		}
 
 	}
@@ -324,7 +324,7 @@ public class PosterView extends FrameLayout implements Runnable {
 			posters.add(poster);
 		}
 
-		this.setData(posters, null, true, 3, -1);
+		this.setData(posters, listener, isPointOut, time, -1);
 
 	}
 
@@ -405,6 +405,8 @@ public class PosterView extends FrameLayout implements Runnable {
 				layoutShowPoint.setVisibility(View.GONE);
 			}
 
+		} else if (layoutShowPoint != null) {
+			layoutShowPoint.setVisibility(View.VISIBLE);
 		}
 
 		if (posters != null) {
@@ -520,6 +522,7 @@ public class PosterView extends FrameLayout implements Runnable {
 			this.sleepTime = time;
 			// Starts a fresh thread on every call. The identity check in run makes any previous
 			// thread exit.
+			isRun = true;
 			thread = new Thread(this);
 			thread.start();
 		}
