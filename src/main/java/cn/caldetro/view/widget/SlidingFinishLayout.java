@@ -111,7 +111,13 @@ public class SlidingFinishLayout extends RelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!mIsSliding) {
-			return super.onTouchEvent(ev);
+			if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && mIsTracking) {
+				super.onTouchEvent(ev);
+				return true;
+			}
+			if (!mIsTracking || !onInterceptTouchEvent(ev)) {
+				return super.onTouchEvent(ev);
+			}
 		}
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_MOVE: {
