@@ -94,6 +94,8 @@ public class UrlTextView extends TextView {
             e.printStackTrace();  
         } catch (IOException e) {  
             e.printStackTrace();  
+        } finally {
+            xppcolor.close();
         }  
         return csl;  
     }
