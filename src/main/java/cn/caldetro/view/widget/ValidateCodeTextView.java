@@ -405,7 +405,7 @@ public class ValidateCodeTextView extends TextView {
 					}
 				}
 				// 刷新验证码按钮
-				refreshValidateCodeArrow(countSec--);
+				refreshValidateCodeArrow(countSec > 0 ? countSec-- : 0);
 			}
 		}
 	}
