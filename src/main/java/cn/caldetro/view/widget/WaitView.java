@@ -24,7 +24,7 @@ public class WaitView extends View {
 
     private Paint mPaint;
 
-    private Thread mThread = null;
+    private volatile Thread mThread = null;
 
     /**
      * 每个圆点移动的速度
@@ -87,7 +87,7 @@ public class WaitView extends View {
 
             @Override
             public void run() {
-                while (isAttach) {
+                while (isAttach && mThread == Thread.currentThread()) {
                     // mMarginLeft always equals mIndex times the dot width. Passing the last slot
                     // (6 widths) wraps both back to the first dot.
                     if (mMarginLeft >= mBgitmap.getWidth() * 6) {
@@ -119,7 +119,7 @@ public class WaitView extends View {
         super.onAttachedToWindow();
         synchronized (this) {
             // Resets to the first dot and starts a new loop thread. The loop ends once isAttach is
-            // false.
+            // false or a newer loop thread has replaced it.
             isAttach = true;
             mMarginLeft = 0;
             mIndex = 0;
