@@ -29,6 +29,7 @@ public class MapPanoramaView implements OnGetGeoCoderResultListener {
 	private TextView mPlaceText;
 	private GeoCoder mGeoCoder;
 	private String mCoordinateText = "";
+	private int mPendingCount = 0;
 
 	public MapPanoramaView(Context context) {
 		mRootView = new FrameLayout(context);
@@ -55,7 +56,9 @@ public class MapPanoramaView implements OnGetGeoCoderResultListener {
 	public void show(double lat, double lng) {
 		mCoordinateText = String.format(Locale.US, "街景\n北纬 %.6f  东经 %.6f", lat, lng);
 		mPlaceText.setText(mCoordinateText);
-		mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat, lng)));
+		if (mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat, lng)))) {
+			mPendingCount++;
+		}
 	}
 
 	public void destory() {
@@ -68,6 +71,12 @@ public class MapPanoramaView implements OnGetGeoCoderResultListener {
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (mPendingCount > 0) {
+			mPendingCount--;
+		}
+		if (mPendingCount > 0) {
+			return;
+		}
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			mPlaceText.setText(mCoordinateText + "\n" + result.getAddress());
 		}
