@@ -137,7 +137,9 @@ public class MoreListPopupUtil extends ListPopupUtil {
 			selectCount();
 			lastParams.clear();
 			lastParams.putAll(nowParams);
-			itemClickListener.onItemClick(null, null, -1, -1, anchorView, MoreListPopupUtil.this);
+			if (itemClickListener != null) {
+				itemClickListener.onItemClick(null, null, -1, -1, anchorView, MoreListPopupUtil.this);
+			}
 		}
 	}
 
