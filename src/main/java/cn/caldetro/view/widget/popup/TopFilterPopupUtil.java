@@ -194,7 +194,8 @@ public class TopFilterPopupUtil implements ListPopupUtil.onPopupDismissListener,
 			if (tempDatas.containsKey("subway_keyword")) {
 				extras.put("subway_keyword", tempDatas.get("subway_keyword"));
 				tempDatas.remove("subway_keyword");
-			} else if (tempDatas.containsKey("subway_key")) {
+			}
+			if (tempDatas.containsKey("subway_key")) {
 				extras.put("subway_key", tempDatas.get("subway_key"));
 				tempDatas.remove("subway_key");
 			}
