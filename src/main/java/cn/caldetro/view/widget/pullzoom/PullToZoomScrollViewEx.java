@@ -194,7 +194,7 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
 				}
 				if (mIsBeingDragged) {
 					float distance = ev.getY() - mInitialMotionY;
-					if (distance > 0) {
+					if (distance >= 0) {
 						pullHeader((int) (distance / FRICTION));
 						return true;
 					}
