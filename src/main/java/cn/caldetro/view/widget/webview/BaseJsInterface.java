@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.widget.TextView;
 
@@ -37,11 +38,12 @@ public class BaseJsInterface {
 
 			ConnectivityManager conMan = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.getState();
+			NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			State mobile = mobileInfo != null ? mobileInfo.getState()
+					: State.DISCONNECTED;
 			State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 					.getState();
-			if ((mobile == State.CONNECTED && wifi == State.DISCONNECTED)
+			if ((mobile == State.DISCONNECTED && wifi == State.DISCONNECTED)
 					|| (mobile == State.UNKNOWN && wifi == State.UNKNOWN)) {// 网络未开启
 				Intent intent = new Intent();
 				intent.setAction(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
