@@ -28,6 +28,7 @@ import cn.caldetro.view.main.BaseActivity;
 import cn.caldetro.view.widget.dialog.LoadingDialog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
 
 public class BaseWebViewClient extends WebViewClient {
@@ -71,7 +72,7 @@ public class BaseWebViewClient extends WebViewClient {
 						headers.put("Caldetro-Device", "Android");
 						String connectToken = SharePreferenceUtil.getString("connect_token",
 								webView.getContext());
-						if (!TextUtils.isEmpty(connectToken)) {
+						if (!TextUtils.isEmpty(connectToken) && isSameSite(msg.getData().getString("url"))) {
 							headers.put(mConnectTokenKey, connectToken);
 						}
 						if (!TextUtils.isEmpty(mExtraHeaderValue)) {
@@ -127,6 +128,21 @@ public class BaseWebViewClient extends WebViewClient {
 	public BaseWebViewClient(WrapperWebView wv) {
 		super();
 		this.webView = wv;
+	}
+
+	/** Whether url is on the first page's site: its host or another host of the same domain. */
+	private boolean isSameSite(String url) {
+		String origin = webView.getOrigionalUrl();
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(origin)) return false;
+		String domain = domainOf(Uri.parse(origin).getHost());
+		return domain != null && domain.equals(domainOf(Uri.parse(url).getHost()));
+	}
+
+	/** The host's last two labels, e.g. housing.example for m.housing.example. */
+	private static String domainOf(String host) {
+		if (host == null) return null;
+		host = host.toLowerCase(Locale.US);
+		return host.substring(host.lastIndexOf('.', host.lastIndexOf('.') - 1) + 1);
 	}
 	
 	public String getAddressStackTop() {
@@ -248,6 +264,13 @@ public class BaseWebViewClient extends WebViewClient {
 					
 					@Override
 					public void notifyConnectTicketFail() {
+						Activity curActivity = (Activity) webView.getContext();
+						curActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								goFailure();
+							}
+						});
 					}
 				});
 				reGetConnectMgr.startGetConnectTicket();
