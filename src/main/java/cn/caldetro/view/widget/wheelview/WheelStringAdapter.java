@@ -23,6 +23,12 @@ public class WheelStringAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		return mConentArray.length;
+		int max = 0;
+		for (String item : mConentArray) {
+			if (item != null && item.length() > max) {
+				max = item.length();
+			}
+		}
+		return max;
 	}
 }
