@@ -237,7 +237,7 @@ public class WheelView extends View {
 		int itemHeight = getItemHeight();
 		int total = mAdapter.getItemsCount();
 		int pos = mCurrentItem - itemsToMove(itemHeight);
-		if (mIsCyclic) {
+		if (mIsCyclic && total > 0) {
 			pos = ((pos % total) + total) % total;
 			mScrollingOffset -= itemsToMove(itemHeight) * itemHeight;
 		} else {
