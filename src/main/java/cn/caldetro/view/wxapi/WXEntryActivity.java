@@ -150,6 +150,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
     @Override
     protected void onDestroy() {
+        mWXEntryActivityList.remove(this);
         super.onDestroy();
     }
 
