@@ -84,10 +84,11 @@ public class VolleyEncapsulation {
 	 * listener.
 	 */
 	private void processSuccessResponse(JSONObject response,int requestedId) {
+		RequestQueue respondingQueue = mVolleyRequestQueue;
 		try {
+			if (null != mLoadingDialog && mLoadingDialog.isShowing())
+				mLoadingDialog.dismiss();
 			if (null != mVolleyEncapsulationListener && !isStop) {
-				if (null != mLoadingDialog && mLoadingDialog.isShowing())
-					mLoadingDialog.dismiss();
 
 				if (processExitCode(response) && requestCount < 1) {
 					postVolleyParam(requestId);
@@ -107,8 +108,8 @@ public class VolleyEncapsulation {
 		if (null != mRequestStatusListener)
 			mRequestStatusListener.requestEnd();
 
-		if (null != mVolleyRequestQueue)
-			mVolleyRequestQueue.stop();
+		if (null != respondingQueue)
+			respondingQueue.stop();
 	}
 
 	/**
@@ -195,6 +196,9 @@ public class VolleyEncapsulation {
 			if (null != mVolleyRequestQueue) {
 				mVolleyRequestQueue.stop();
 			}
+			if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,6 +248,8 @@ public class VolleyEncapsulation {
 				mMethod);
 		mVolleyJsonObjectRequest.requestId = requestId;
 
+		if (null != mVolleyRequestQueue)
+			mVolleyRequestQueue.stop();
 		mVolleyRequestQueue = Volley.newRequestQueue(mContext);
 		mVolleyRequestQueue.add(mVolleyJsonObjectRequest);
 		
@@ -251,6 +257,8 @@ public class VolleyEncapsulation {
 		System.out.println("#url:"+mVolleySocketEncapsulation.getVolleyUrl());
 		// The dialog created here is dismissed by the success or error handler if still showing.
 		if (mVolleySocketEncapsulation.isSupportShowLoadingDlg()) {	
+			if (null != mLoadingDialog && mLoadingDialog.isShowing())
+				mLoadingDialog.dismiss();
 			mLoadingDialog = new LoadingDialog(mContext);
 			mLoadingDialog.show();
 		}
