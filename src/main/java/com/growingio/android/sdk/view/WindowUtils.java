@@ -83,7 +83,7 @@ public class WindowUtils {
             }
 
             try {
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     popupViewClass = Class.forName("android.widget.PopupWindow$PopupDecorView");
                 } else {
                     popupViewClass = Class.forName("android.widget.PopupWindow$PopupViewContainer");
