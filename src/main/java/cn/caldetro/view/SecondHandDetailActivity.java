@@ -568,7 +568,8 @@ public class SecondHandDetailActivity extends ECSuperActivity implements View.On
             case R.id.look_house_btn:
                 try {
                     if (!TextUtils.isEmpty(mSecondHandDetailEntity.getTel400())) {
-                        SysUtils.call(SecondHandDetailActivity.this, mSecondHandDetailEntity.getTel400().substring(0, 12));
+                        String tel400 = mSecondHandDetailEntity.getTel400();
+                        SysUtils.call(SecondHandDetailActivity.this, tel400.substring(0, Math.min(12, tel400.length())));
                     }
 
                 } catch (Exception e) {
