@@ -130,6 +130,8 @@ public class InformationBaseListFragment extends BaseFragment implements VolleyE
 		// loaded.
 		if (pageNumber == 1) {
 			reset();
+		} else {
+			pageNumber--;
 		}
 		informationListView.clearFooterView();
 		processNoDataView();

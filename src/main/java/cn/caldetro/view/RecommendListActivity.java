@@ -230,7 +230,12 @@ public class RecommendListActivity extends XGLoginBaseActivity implements PullRe
 				//3.显示无数据，并通知adapter刷新
 				noData.setVisibility(View.VISIBLE);
 			}
-			// An empty page clears the footer; on page 1 the empty view shows as well.
+			// An empty page clears the footer; on page 1 the empty view shows as well. A failed
+			// later page is asked for again on the next scroll.
+			if (result == null && pageNumber > 1)
+			{
+				pageNumber--;
+			}
 			dropDownListView.clearFooterView();
 		}
 		recommendAdapter.notifyDataSetChanged();

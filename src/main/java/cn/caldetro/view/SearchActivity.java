@@ -531,6 +531,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType error, String errorStr, int id) {
 		super.onVolleyResponseError(error, errorStr, id);
+		if (pageNumber > 1) {
+			pageNumber--;
+		}
 	}
 
 	@Override

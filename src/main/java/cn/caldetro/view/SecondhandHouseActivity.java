@@ -400,6 +400,7 @@ public class SecondhandHouseActivity extends HouseListFragment implements DropDo
         if (pageNumber != 1)
         {
             secondhandHouseList.clearFooterView();
+            pageNumber--;
         }
     }
 

@@ -369,9 +369,11 @@ public class SecondhandHouseFragment extends HouseListFragment implements
 		// The flag is also cleared on error, so a later paging response does not scroll to the
 		// top.
 		mFilterConditionChange = false;
-		// The footer is cleared only when a later page fails.
+		// The footer is cleared only when a later page fails, and that page is asked for again
+		// on the next scroll.
 		if (pageNumber != 1) {
 			secondhandHouseList.clearFooterView();
+			pageNumber--;
 		}
 	}
 
