@@ -331,7 +331,7 @@ public class TransferServiceWebViewFragment extends BaseFragment{
 			}
 			@Override
 			public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType error, String errorStr, int id) {
-				
+				Toast.makeText(TransferServiceWebViewFragment.this.getActivity(), "当前网络异常", Toast.LENGTH_LONG).show();
 			}
 		});
 		mEncapsulation.postVolleyParam();
