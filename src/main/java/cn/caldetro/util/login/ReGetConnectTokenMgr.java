@@ -49,7 +49,12 @@ public class ReGetConnectTokenMgr implements VolleyEncapsulation.IVolleyEncapsul
 		Log.v("devtag", "重新获取的 ct");
 		
 		JSONObject data = top.getJSONObject("data");
-		JSONObject connectTokenInfo = data.getJSONObject("connectTokenInfo");
+		JSONObject connectTokenInfo = data == null ? null : data.getJSONObject("connectTokenInfo");
+		if (connectTokenInfo == null) {
+			// A refused renewal, e.g. an unknown user, fails like a network error.
+			onVolleyResponseError(null, null, flag);
+			return;
+		}
 		
 		String connectToken = connectTokenInfo.getString("connectToken");
 		String expireTime = connectTokenInfo.getString("expire");
