@@ -248,6 +248,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 setRightImg2(R.drawable.share);
+                showShare(false, null, false);
             }
             
             @Override
@@ -257,6 +258,11 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
                     
                     @Override
                     public void run() {
+                        // An empty cover address completes without a picture.
+                        if (loadedImage == null) {
+                            showShare(false, null, false);
+                            return;
+                        }
                         try {
                             // The time in milliseconds names the file, so each share writes a new
                             // file.
