@@ -41,8 +41,8 @@ public class BaseJsInterface {
 			NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			State mobile = mobileInfo != null ? mobileInfo.getState()
 					: State.DISCONNECTED;
-			State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState();
+			NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			State wifi = wifiInfo != null ? wifiInfo.getState() : State.DISCONNECTED;
 			if ((mobile == State.DISCONNECTED && wifi == State.DISCONNECTED)
 					|| (mobile == State.UNKNOWN && wifi == State.UNKNOWN)) {// 网络未开启
 				Intent intent = new Intent();
