@@ -73,8 +73,11 @@ public class WindowUtils {
             } catch (NoSuchFieldException | ClassNotFoundException | IllegalAccessException e) {
             }
             try {
-                // API 23 uses different inner class names here than the other levels.
-                if (Build.VERSION.SDK_INT == 23) {
+                // API 23 uses different inner class names here than the earlier levels, and API 24
+                // moved the class out of PhoneWindow.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    decorViewClass = Class.forName("com.android.internal.policy.DecorView");
+                } else if (Build.VERSION.SDK_INT == 23) {
                     decorViewClass = Class.forName("com.android.internal.policy.PhoneWindow$DecorView");
                 } else {
                     decorViewClass = Class.forName("com.android.internal.policy.impl.PhoneWindow$DecorView");
