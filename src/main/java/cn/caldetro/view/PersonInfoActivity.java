@@ -145,7 +145,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     protected void showPersonInfo(UserInfo userInfo) {
         nickName.setText(userInfo.getUserNickName());
         userName.setText(userInfo.getUserName());
-        genderTextView.setText(genderMap.get(userInfo.getUserSex()));
+        genderTextView.setText(genderValue[choiceItem]);
     }
 
     /** 绑定用户 */
