@@ -238,7 +238,14 @@ public class MainFrameTest extends AppTestBase {
             TextView tour = (TextView) row.findViewById(R.id.showingTextView);
             assertEquals(main.getResources().getColor(R.color.red_title), group.getCurrentTextColor());
             assertEquals(main.getResources().getColor(R.color.green1), tour.getCurrentTextColor());
+            // the sale status shows in its colour and frame
+            TextView status = (TextView) row.findViewById(R.id.status);
+            if ("在售".contentEquals(status.getText())) {
+                assertEquals(Color.parseColor("#4595f8"), status.getCurrentTextColor());
+                assertEquals(R.drawable.loupan_status, shadowOf(status.getBackground()).getCreatedFromResId());
+            }
         }
+        assertTrue(rows(list, R.id.status).contains("在售"));
         View banner = main.findViewById(R.id.agent_poster_view);
         assertEquals(3, ((ViewGroup) banner.findViewById(R.id.showPointLayout)).getChildCount());
         banner.findViewById(R.id.showImg).performClick();

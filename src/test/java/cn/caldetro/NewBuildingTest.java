@@ -73,6 +73,10 @@ public class NewBuildingTest extends AppTestBase {
     @Test
     public void groupBuySignUpRefusesEmptyNameAndBadMobileThenSendsTheForm() throws Exception {
         NewHouseDetailActivity detail = openDetail("政务壹号");
+        // its concept (45 characters) is cut to one line at least, not to none
+        TextView concept = (TextView) detail.findViewById(R.id.houseConceptHtmlInfo);
+        assertTrue(concept.getText().length() > 0);
+        assertTrue(concept.getMaxLines() >= 1);
         assertEquals("团购", text(detail, R.id.buyHouseDiscountType));
         assertEquals(View.GONE, detail.findViewById(R.id.buyhouse_discount_layout).getVisibility());
 

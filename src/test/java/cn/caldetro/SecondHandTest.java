@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -55,6 +57,14 @@ public class SecondHandTest extends AppTestBase {
         assertEquals("219万", text(detail, R.id.price_content));
         assertTrue(text(detail, R.id.singlePrice).matches("单价：\\d+元/平米"));
         assertNull(findText(detail.getWindow().getDecorView(), "单价："));
+        // a description too short to be cut keeps its lines, shown and after expand then collapse
+        TextView desc = (TextView) detail.findViewById(R.id.houseDetailHtmlInfo);
+        assertTrue(desc.getText().length() > 0);
+        assertTrue(desc.getMaxLines() > 0);
+        detail.findViewById(R.id.checkSeeMoreLayout).performClick();
+        detail.findViewById(R.id.checkSeeMoreLayout).performClick();
+        assertEquals("展开查看更多", text(detail, R.id.checkSeeMore));
+        assertTrue(desc.getMaxLines() > 0);
         waitText(detail, "近地铁");
         detail.findViewById(R.id.checkPriceSeeMoreLayout).performClick();
         assertEquals(detail.getString(R.string.close_house_price_tag), text(detail, R.id.checkPriceSeeMore));
@@ -292,7 +302,16 @@ public class SecondHandTest extends AppTestBase {
 
         success.findViewById(R.id.check_more).performClick();
         SecondHandRecommendActivity more = start(SecondHandRecommendActivity.class, waitForStarted(success));
-        waitRows((ListView) more.findViewById(R.id.secondhandHouseList), 1);
+        ListView recommended = (ListView) more.findViewById(R.id.secondhandHouseList);
+        waitRows(recommended, 1);
+        // a tap on the row while a pull to refresh waits for its answer (the list emptied)
+        more.onRefresh();
+        View row = recommended.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        recommended.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        recommended.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitRows(recommended, 1);
     }
 
     // ------------------------------------------------------------------ helpers
