@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.caldetro.cache.CityCache;
+import cn.caldetro.util.SysUtils;
+import cn.caldetro.util.map.housefinder.IHouseMarkerOption;
+import cn.caldetro.util.map.housefinder.entity.HouseZoneEntity;
+import cn.caldetro.util.map.housefinder.options.HouseZoneMarkerOptions;
 import cn.caldetro.view.MainActivity;
 import cn.caldetro.view.MapAroundActivity;
 import cn.caldetro.view.MapHouseFinderActivity;
@@ -111,6 +117,43 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
+    public void businessDistrictFilterAfterAClickStaysOnZoomOut() throws Exception {
+        MapHouseFinderActivity finder = openFinder();
+        View map = finder.findViewById(R.id.house_map_view);
+        waitForMarkers(map, CITY_DISTRICTS);
+        tap(findText(map, "蜀山区"));
+        waitForMarkers(map, "三里庵", "3套", "政务区", "6套");
+        tap(findText(map, "政务区"));
+        waitForMarkers(map, "天鹅湖花园  4套", "翡翠湖畔  2套");
+
+        chooseArea(finder, "区域", "瑶海区", "长淮");
+        waitForMarkers(map, "长淮新村  3套");
+        // one level out (the map's "-") keeps the filter's communities: the clicked 蜀山区 and 政务区 are
+        // forgotten, neither reloaded nor sent with the community's houses
+        tap(findText(map, "\u2212"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(findText(map, "长淮新村  3套"));
+        final ListView houses = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.secondhandHouseList);
+        waitFor("the community's houses", new Callable<Boolean>() {
+            public Boolean call() {
+                return houses.getAdapter().getCount() == houses.getHeaderViewsCount() + 3 + houses.getFooterViewsCount();
+            }
+        });
+        assertEquals(Arrays.asList("长淮新村  3套"), markerTexts(map));
+    }
+
+    @Test
+    public void markerExactlyAtTheCentreIsTheNearest() {
+        // the finder's zoom-in picks the zone or business district nearest the map centre; at this
+        // latitude the cosine of a zero distance rounds to just above 1
+        HouseZoneMarkerOptions zone = new HouseZoneMarkerOptions(app(), null);
+        zone.setShowMarkerLatLng(new LatLng(20.29, 110.35));
+        List<IHouseMarkerOption<HouseZoneEntity>> zones = new ArrayList<IHouseMarkerOption<HouseZoneEntity>>();
+        zones.add(zone);
+        assertEquals(0, SysUtils.getHouseMarkerIndex(zones, new LatLng(20.29, 110.35)));
+    }
+
+    @Test
     public void surroundingsShowPlacesNearTheMapCentre() throws Exception {
         final MapHouseFinderActivity finder = openFinder();
         View map = finder.findViewById(R.id.house_map_view);
@@ -155,6 +198,10 @@ public class MapTest extends AppTestBase {
         View map = finder.findViewById(R.id.house_map_view);
         waitForMarkers(map, CITY_DISTRICTS);
 
+        // a switch declined first does not come back for a city without service
+        setDevicePlace(31.3462, 118.3771, "芜湖市");
+        tap(finder.findViewById(R.id.map_house_location));
+        tap(findText(waitForDialog("当前城市为合肥，是否切换到您所在的城市？"), "取消"));
         setDevicePlace(31.23, 121.47, "上海市");
         tap(finder.findViewById(R.id.map_house_location));
         tap(findText(waitForDialog("您所在的城市（上海市）暂未开通服务"), "确定"));
