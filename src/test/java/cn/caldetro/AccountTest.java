@@ -77,6 +77,8 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.loginBtn).performClick();
         Intent details = expectStarted(login, PersonInfoActivity.class);
         PersonInfoActivity info = start(PersonInfoActivity.class, details);
+        // the server gives a new user no gender; the label shows the choice that saving sends
+        assertEquals("女", ((TextView) info.findViewById(R.id.sexText)).getText().toString());
         setText(info, R.id.nickName, "小七");
         setText(info, R.id.name, "王七");
         info.findViewById(R.id.save).performClick();
@@ -84,6 +86,7 @@ public class AccountTest extends AppTestBase {
         waitForResult(login);
         assertTrue(SysUtils.isUserLogin(app()));
         assertEquals("王七", server.userByMobile(mobile).getString("name"));
+        assertEquals("1", server.userByMobile(mobile).getString("gender"));
         assertEquals(server.userByMobile(mobile).getString("userId"), SysUtils.getUserInfo(app()).getUserId());
     }
 

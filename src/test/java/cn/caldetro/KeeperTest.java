@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -79,6 +82,37 @@ public class KeeperTest extends AppTestBase {
     }
 
     @Test
+    public void consultantClosesBeforeLoadingAndDialsTheHotlineItShows() throws Exception {
+        startInCity("合肥");
+        signIn("13800008803");
+        // as a favourite or house page of a house in 芜湖 opens it
+        Intent intent = new Intent(app(), ConsultantCenterActivity.class).putExtra("areaCode", "340202");
+        // closed while the server has not answered yet
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        try {
+            ConsultantCenterActivity closed = start(ConsultantCenterActivity.class, intent);
+            tap(closed.findViewById(R.id.close_menu));
+            assertTrue(closed.isFinishing());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+            silent.close();
+        }
+
+        final ConsultantCenterActivity consultant = start(ConsultantCenterActivity.class, intent);
+        final TextView hotline = (TextView) consultant.findViewById(R.id.customservice_phone);
+        waitFor("the consultant", new Callable<Boolean>() {
+            public Boolean call() {
+                return hotline.getText().length() > 0;
+            }
+        });
+        assertEquals("400-800-3402", hotline.getText().toString());
+        tap(hotline);
+        confirm(consultant.getString(R.string.setting_dialog_sure));
+        assertEquals("tel:400-800-3402", waitForStarted(consultant).getDataString());
+    }
+
+    @Test
     public void recommendationsAskForLoginThenTakeFeedbackAndGetMarkedRead() throws Exception {
         MainActivity main = startInCity("合肥");
         Intent login = openFromUserCenter(main, R.id.user_center_recommend);
@@ -120,6 +154,10 @@ public class KeeperTest extends AppTestBase {
         assertNotNull(findText(row(rows, "HT2016050001"), "买房"));
         assertNotNull(findText(row(rows, "HT2016050001"), "进行中"));
         assertNotNull(findText(row(rows, "HT2016030012"), "卖房"));
+        // each badge keeps its own colour: buy red, in progress green, finished grey
+        assertEquals(0xFFED8275, fillColor(findText(row(rows, "HT2016050001"), "买房")));
+        assertEquals(0xFF62BF2C, fillColor(findText(row(rows, "HT2016050001"), "进行中")));
+        assertEquals(0xFFDDDDDD, fillColor(findText(row(rows, "HT2016030012"), "卖房")));
 
         clickItem(rows, findText(rows, "HT2016030012"));
         assertNull(shadowOf(deals).getNextStartedActivity());
@@ -209,6 +247,12 @@ public class KeeperTest extends AppTestBase {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The fill colour of a badge drawn by ShapeDrawableFactory. */
+    private static int fillColor(View badge) {
+        LayerDrawable background = (LayerDrawable) badge.getBackground();
+        return ((GradientDrawable) background.findDrawableByLayerId(R.id.shapeBgSolid)).getColor().getDefaultColor();
     }
 
     /** Whether the recommendation row of that house shows the result (answer or house status). */
