@@ -19,11 +19,11 @@ import java.util.HashMap;
 public class HouseCommentController extends AbstractVolleyController implements VolleyEncapsulation.IVolleyEncapsulationListener {
 
 	protected IVolleyControllListener<ArrayList<HouseCommentEntity>, String> mNotifyResultListener = null;
-	public HouseCommentController(Context context,HashMap<String, String> votecms,
+	public HouseCommentController(Context context,HashMap<String, String> volleyParamMap,
 			IVolleyControllListener<ArrayList<HouseCommentEntity>, String> listener) {
 		this.mContext = context;
 		this.mNotifyResultListener = listener;
-		this.mVolleyParamMap = votecms;
+		this.mVolleyParamMap = volleyParamMap;
         if (this.mVolleyParamMap == null)
         	this.mVolleyParamMap = new HashMap<String, String>();
 	}

@@ -16,11 +16,11 @@ import java.util.HashMap;
 public class HouseHelpCommitController extends AbstractVolleyController implements VolleyEncapsulation.IVolleyEncapsulationListener {
 
 	protected IVolleyControllListener<String, String> mNotifyResultListener = null;
-	public HouseHelpCommitController(Context context,HashMap<String, String> votecms,
+	public HouseHelpCommitController(Context context,HashMap<String, String> volleyParamMap,
 			IVolleyControllListener<String, String> listener) {
 		this.mContext = context;
 		this.mNotifyResultListener = listener;
-		this.mVolleyParamMap = votecms;
+		this.mVolleyParamMap = volleyParamMap;
         if (this.mVolleyParamMap == null)
         	this.mVolleyParamMap = new HashMap<String, String>();
 	}

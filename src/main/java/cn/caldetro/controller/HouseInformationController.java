@@ -16,11 +16,11 @@ import java.util.HashMap;
 public class HouseInformationController extends AbstractVolleyController implements VolleyEncapsulation.IVolleyEncapsulationListener {
 	private static final String DEFAULT_INFORMATION_ERROR = "获取导购资讯失败";
     protected IVolleyControllListener<ArrayList<Information>, String> mNotifyResultListener = null;
-    public HouseInformationController(HashMap<String, String> votecms,
+    public HouseInformationController(HashMap<String, String> volleyParamMap,
     		Context context, IVolleyControllListener<ArrayList<Information>, String> listener) {
 		this.mContext = context;
         this.mNotifyResultListener = listener;
-        this.mVolleyParamMap = votecms;
+        this.mVolleyParamMap = volleyParamMap;
         if (this.mVolleyParamMap == null)
         	this.mVolleyParamMap = new HashMap<String, String>();
     }

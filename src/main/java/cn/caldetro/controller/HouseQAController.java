@@ -19,11 +19,11 @@ import java.util.HashMap;
 public class HouseQAController extends AbstractVolleyController implements VolleyEncapsulation.IVolleyEncapsulationListener {
 
 	protected IVolleyControllListener<ArrayList<HouseQAEntity>, String> mNotifyResultListener = null;
-	public HouseQAController(Context context,HashMap<String, String> votecms,
+	public HouseQAController(Context context,HashMap<String, String> volleyParamMap,
 			IVolleyControllListener<ArrayList<HouseQAEntity>, String> listener) {
 		this.mContext = context;
 		this.mNotifyResultListener = listener;
-		this.mVolleyParamMap = votecms;
+		this.mVolleyParamMap = volleyParamMap;
         if (this.mVolleyParamMap == null)
         	this.mVolleyParamMap = new HashMap<String, String>();
 	}

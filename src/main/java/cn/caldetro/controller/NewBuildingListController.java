@@ -21,11 +21,11 @@ public class NewBuildingListController extends AbstractVolleyController implemen
 
 	private static final String DEFAULT_INFORMATION_ERROR = "获取新房列表失败";
     protected IVolleyControllListener<ArrayList<NewBuildingEntity>, String> mNotifyResultListener = null;
-    public NewBuildingListController(HashMap<String, String> votecms,
+    public NewBuildingListController(HashMap<String, String> volleyParamMap,
     		Context context, IVolleyControllListener<ArrayList<NewBuildingEntity>, String> listener) {
 		this.mContext = context;
         this.mNotifyResultListener = listener;
-        this.mVolleyParamMap = votecms;
+        this.mVolleyParamMap = volleyParamMap;
         if (this.mVolleyParamMap == null)
         	this.mVolleyParamMap = new HashMap<String, String>();
     }

@@ -31,11 +31,11 @@ public abstract class DbOperator<T> {
 	 * A SQLException from getDao is only printed, and mDdaoOpen then stays null for the life of
 	 * this object.
 	 */
-	public DbOperator(Context context, Class<T> t2) {
+	public DbOperator(Context context, Class<T> entityClass) {
 		this.mConTxt = context;
 		helper = DatabaseHelper.getHelper(mConTxt);
 		try {
-			mDdaoOpen = helper.getDao(t2);
+			mDdaoOpen = helper.getDao(entityClass);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -435,7 +435,7 @@ public class SysUtils<T> {
 
     @SuppressLint("SimpleDateFormat")
     public static boolean hideMidNum(String date) {
-        boolean z = false;
+        boolean dayHasPassed = false;
         SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         try {
             Date d = sf.parse(date);
@@ -444,17 +444,17 @@ public class SysUtils<T> {
             // True once at least 24 hours (86,400,000 ms) have passed since the parsed time. A
             // parse failure gives false.
             if (now - lastly >= 24 * 60 * 60 * 1000) {
-                z = true;
+                dayHasPassed = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return z;
+        return dayHasPassed;
     }
 
     @SuppressLint("SimpleDateFormat")
     public static boolean isJust(String data) {
-        boolean z = false;
+        boolean isJustNow = false;
         SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         try {
             Date d = sf.parse(data);
@@ -464,12 +464,12 @@ public class SysUtils<T> {
             // True for any time up to 60,000 ms in the past, and also for any future time, because
             // the difference is then negative.
             if (now - lastly <= 60 * 1000) {  //相差毫秒数
-                z = true;
+                isJustNow = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return z;
+        return isJustNow;
     }
 
 
@@ -1265,9 +1265,9 @@ public class SysUtils<T> {
      */
     public static boolean isBindXGToken(Context context) {
         String xgToken = SharePreferenceUtil.getString("xg_token", context);
-        boolean z = (TextUtils.isEmpty(xgToken) ? false : true);
-        Log.i(TAG, "#isBound:" + z);
-        return z;
+        boolean isBound = !TextUtils.isEmpty(xgToken);
+        Log.i(TAG, "#isBound:" + isBound);
+        return isBound;
     }
 
     /**
