@@ -162,11 +162,11 @@ public class InformationFragment extends BaseFragment implements VolleyEncapsula
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		System.out.println("#onPageSelected:" + arg0);
+	public void onPageSelected(int position) {
+		System.out.println("#onPageSelected:" + position);
 		StatService.onEvent(getActivity(), "newsLable", getActivity().getString(R.string.baidu_stat_news_tab), 1);
 		// Keeps the popup's highlighted label in step with the selected tab.
-		infoPopupUtil.resetLabelLayout(arg0);
+		infoPopupUtil.resetLabelLayout(position);
 	}
 
 	@Override

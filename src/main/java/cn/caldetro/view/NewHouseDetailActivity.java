@@ -484,12 +484,12 @@ public class NewHouseDetailActivity extends BaseActivity implements AbstractVoll
 			}
 			
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				if(arg2 != null){
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if(loadedImage != null){
 					//才真正进行显示
-					mNewBuildingCoverImg.setImageBitmap(Bitmap.createScaledBitmap(arg2,mNewBuildingCoverImg.getWidth(),getResources().getDimensionPixelSize(R.dimen.x412),false));
-					if (!arg2.isRecycled()) {
-						arg2.recycle();
+					mNewBuildingCoverImg.setImageBitmap(Bitmap.createScaledBitmap(loadedImage,mNewBuildingCoverImg.getWidth(),getResources().getDimensionPixelSize(R.dimen.x412),false));
+					if (!loadedImage.isRecycled()) {
+						loadedImage.recycle();
 					}
 				}
 			}

@@ -921,16 +921,16 @@ public class SecondHandDetailActivity extends ECSuperActivity implements View.On
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                if (arg2 != null) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (loadedImage != null) {
 
                     Bitmap scaledBmp = Bitmap.createScaledBitmap(
-                            arg2, mCoverLayout.getWidth(), getResources().getDimensionPixelSize(R.dimen.x412), false);
+                            loadedImage, mCoverLayout.getWidth(), getResources().getDimensionPixelSize(R.dimen.x412), false);
 
                     mCoverLayout.setImageBitmap(scaledBmp);
 
-                    if (!arg2.isRecycled()) {
-                        arg2.recycle();
+                    if (!loadedImage.isRecycled()) {
+                        loadedImage.recycle();
                     }
                 }
             }
