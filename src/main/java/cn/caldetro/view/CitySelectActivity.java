@@ -240,7 +240,7 @@ public class CitySelectActivity extends BaseActivity implements DropDownListView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-       CityEntity entity = (CityEntity) citys.get(position);
+       CityEntity entity = citys.get(position);
        changeCity(entity);
     }
 

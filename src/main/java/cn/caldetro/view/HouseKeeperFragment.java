@@ -305,13 +305,13 @@ public class HouseKeeperFragment extends BaseFragment implements View.OnClickLis
             mCaldetroFeeLoan.setText("贷款服务费" + cityEntity.getLoanServicePrice() + "元");
             // Row heights differ between percentage and fixed display. The requestLayout call
             // below applies the new sizes.
-            mTraditionLoanFeeLayout.getLayoutParams().height = (int) getResources().getDimensionPixelSize(R.dimen.y86);
+            mTraditionLoanFeeLayout.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.y86);
             mTraditionFeeLayout.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.y248);
         } else {
             //固定服务费比例展示
             mCaldetroFeePercent.setText("不收中介费 只收服务费");
             mCaldetroFeeLoan.setText("贷款服务费4‰");
-            mTraditionLoanFeeLayout.getLayoutParams().height = (int) getResources().getDimensionPixelSize(R.dimen.y70);
+            mTraditionLoanFeeLayout.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.y70);
             mTraditionFeeLayout.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.y264);
 
         }

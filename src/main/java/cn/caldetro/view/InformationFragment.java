@@ -189,7 +189,7 @@ public class InformationFragment extends BaseFragment implements VolleyEncapsula
 		public Fragment getItem(int index) {
 			// FragmentPagerAdapter keeps fragments tagged by position and calls this only for
 			// positions it has not created yet.
-			return (Fragment) listFragment.get(index);
+			return listFragment.get(index);
 		}
 
 		@Override

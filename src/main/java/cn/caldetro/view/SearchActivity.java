@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void isShowNoData(String text) {
 		// The recommend block is always hidden here. The message shows only while the list is
 		// empty.
-		View recommendLayout = (View) findViewById(R.id.recommendLayout);
+		View recommendLayout = findViewById(R.id.recommendLayout);
 		recommendLayout.setVisibility(View.GONE);
 		if (mSearchList.size() == 0) {
 			noHistoryDataTxt.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	//搜索结果为空时显示查看更多或为我推荐按钮
 	private void isShowRecommend() {
-		View recommendLayout = (View) findViewById(R.id.recommendLayout);
+		View recommendLayout = findViewById(R.id.recommendLayout);
 		TextView recommendText = (TextView) recommendLayout
 				.findViewById(R.id.recommendText);
 		if (mSearchType == 0) {// 新房查看更多按钮显示

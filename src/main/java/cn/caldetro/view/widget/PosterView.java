@@ -438,9 +438,8 @@ public class PosterView extends FrameLayout implements Runnable {
 				}
 				if (!TextUtils.isEmpty(poster.title)) {
 
-					((TextView) title)
-							.setBackgroundResource(R.drawable.post_view_title_bg);
-					((TextView) title).setText(poster.title);
+					title.setBackgroundResource(R.drawable.post_view_title_bg);
+					title.setText(poster.title);
 
 				}
 

@@ -37,7 +37,7 @@ public class InfoPopupUtil extends BasePopupUtil implements FlowLayoutOperationL
 	public void setData(List<InformationCategory> infoCys) {
 		mLabelEntityList.clear();
 		for(int i=0;i<infoCys.size();i++){
-			mLabelEntityList.add(converRoomToLabel((InformationCategory)infoCys.get(i),i));
+			mLabelEntityList.add(converRoomToLabel(infoCys.get(i),i));
 		}
 		// A new controller is created for each data set.
 		mFlowLayoutController = new FlowLayoutController(flowLayout,mLabelEntityList,mContext);

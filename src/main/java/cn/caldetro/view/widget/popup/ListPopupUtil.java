@@ -64,7 +64,7 @@ public class ListPopupUtil extends BaseListPopupUtil<BaseDictionary> implements
 	public void setSelection(View view, int position) {
 		mBaseAdapter.pos = position;
 		pos = position;
-		data = (BaseDictionary) mLists.get(position);
+		data = mLists.get(position);
 		TextView key = (TextView) view.findViewById(R.id.key);
 		key.setTextColor(mContext.getResources().getColor(R.color.red_title));
 		mBaseAdapter.notifyDataSetChanged();

@@ -274,7 +274,7 @@ public class MoreListPopupUtil extends ListPopupUtil {
 			MoreDictionary md = (MoreDictionary) bd;
 			List<BaseDictionary> bds = md.getDetails();
 			if (md.isHasChild()) {
-				BaseDictionary detail = (BaseDictionary) bds.get(md.getPosition());
+				BaseDictionary detail = bds.get(md.getPosition());
 				datas.put(md.type, detail.key);
 			}
 		}

@@ -210,8 +210,8 @@ public class TopFilterPopupUtil implements ListPopupUtil.onPopupDismissListener,
 		datas.putAll(tempDatas);
 
 		for (Map.Entry<String, String> entry : datas.entrySet()) {
-			Log.i(TAG, "makeUpDatas:" + (String) entry.getKey() + "="
-					+ (String) entry.getValue());
+			Log.i(TAG, "makeUpDatas:" + entry.getKey() + "="
+					+ entry.getValue());
 		}
 	}
 

@@ -116,7 +116,7 @@ public class AroundMarkerManager extends AbstractHouseMarkerManager<MapAroundEnt
 		mSelectedMarkerOption = null;
 		
 		for (IHouseMarkerOption<MapAroundEntity> commandMapMarkerOption : mHouseMarkerList) {
-			Marker curComMarker = (Marker)commandMapMarkerOption.getHouseMarker();
+			Marker curComMarker = commandMapMarkerOption.getHouseMarker();
 			
 			// Markers are matched by z-index alone, so each option needs a z-index no other marker
 			// in the list shares. This manager's options start at 10000.

@@ -127,7 +127,7 @@ implements AbstractVolleyController.IVolleyControllListener<ArrayList<HouseCommu
 		mSelectedMarkerOption = null;
 		
 		for (IHouseMarkerOption<HouseCommunityEntity> commandMapMarkerOption : mHouseMarkerList) {
-			Marker curComMarker = (Marker)commandMapMarkerOption.getHouseMarker();
+			Marker curComMarker = commandMapMarkerOption.getHouseMarker();
 			
 			// Matching is by z-index only. Options here start at 1000, below the 10000 of
 			// AroundMarkerManager, so the ranges stay apart while a response holds fewer than 9000

@@ -127,7 +127,7 @@ implements AbstractVolleyController.IVolleyControllListener<ArrayList<HouseDistr
 		mSelectedMarkerOption = null;
 		
 		for (IHouseMarkerOption<HouseDistrictEntity> commandMapMarkerOption : mHouseMarkerList) {
-			Marker curComMarker = (Marker)commandMapMarkerOption.getHouseMarker();
+			Marker curComMarker = commandMapMarkerOption.getHouseMarker();
 			
 			// Matching is by z-index only. Districts use 100 and up, which stays below the
 			// community range at 1000 while a response holds fewer than 900 districts.

@@ -129,7 +129,7 @@ implements AbstractVolleyController.IVolleyControllListener<ArrayList<HouseCommu
 		mSelectedMarkerOption = null;
 		
 		for (IHouseMarkerOption<HouseCommunityEntity> commandMapMarkerOption : mHouseMarkerList) {
-			Marker curComMarker = (Marker)commandMapMarkerOption.getHouseMarker();
+			Marker curComMarker = commandMapMarkerOption.getHouseMarker();
 			
 			// Matching uses z-index only, so each option in this list needs its own value. The
 			// range starts at 1000, as in CommunityMarkerManager.
