@@ -249,8 +249,7 @@ public class DownloadApkService extends Service implements Runnable {
      * 安装apk
      */
     private void installApk(){
-           String apkFile = filePath;
-            File apkfile = new File(apkFile);
+            File apkfile = new File(filePath);
         if (apkfile.exists() && hasMatchingSignature(apkfile)) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -361,8 +360,7 @@ public class DownloadApkService extends Service implements Runnable {
 		            conn.setReadTimeout(15000);
 		            int length = conn.getContentLength();
 		            is = conn.getInputStream();
-		            String apkFile = filePath;
-		            File ApkFile = new File(apkFile);
+		            File ApkFile = new File(filePath);
 		            // Any previous file is deleted before writing.
 		            if (ApkFile.exists()) {
 		                ApkFile.delete();

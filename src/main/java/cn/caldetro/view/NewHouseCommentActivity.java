@@ -108,9 +108,8 @@ public class NewHouseCommentActivity extends NewHouseHelpBaseActivity implements
 						// An empty string is the success reply. The count is raised locally
 						// without reloading the list.
 						if (t != null && t.length() == 0) {
-							HouseCommentEntity temp = comment;
-							temp.setSupport(true);
-							temp.setConsentCount(temp.getConsentCount() + 1);
+							comment.setSupport(true);
+							comment.setConsentCount(comment.getConsentCount() + 1);
 							mListAdapter.notifyDataSetChanged();
 						} else {
 							SysUtils.showToast(NewHouseCommentActivity.this,

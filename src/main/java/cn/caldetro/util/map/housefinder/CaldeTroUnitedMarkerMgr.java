@@ -678,9 +678,8 @@ public class CaldeTroUnitedMarkerMgr implements ListPopupUtil.PopupSelectListene
 		// Picks the zone at the index SysUtils.getHouseMarkerIndex returns for the map center and
 		// zooms to it at 13. The size check keeps get() from failing on an empty list.
 		if(currentLevel > 13.5 && mMarkerSearchType == IMarkerSearchType.ZONE_MARKER) {
-			LatLng centerPointLatLng = centerLatLng;
 			if(mZoneMarkerMgr.mHouseMarkerList != null && mZoneMarkerMgr.mHouseMarkerList.size() > 0) {
-				int index = SysUtils.getHouseMarkerIndex(mZoneMarkerMgr.mHouseMarkerList, centerPointLatLng);
+				int index = SysUtils.getHouseMarkerIndex(mZoneMarkerMgr.mHouseMarkerList, centerLatLng);
 				mHouseZoneEntity = mZoneMarkerMgr.mHouseMarkerList.get(index).getOperationHouseEntity();
 				getZoneDistrictMarkerList(mHouseZoneEntity);
 				mMapManageView.showWithZoneLevel(mHouseZoneEntity.getZoneMapLat(), mHouseZoneEntity.getZoneMapLong(), 13f);
@@ -689,9 +688,8 @@ public class CaldeTroUnitedMarkerMgr implements ListPopupUtil.PopupSelectListene
 		// Same drill-down one level lower: picks a district for the map center and zooms to it at
 		// 15.
 		if(currentLevel > 14.5 && mMarkerSearchType == IMarkerSearchType.DISTRICT_MARKER) {
-			LatLng centerPointLatLng = centerLatLng;
 			if(mDistrictMarkerMgr.mHouseMarkerList != null && mDistrictMarkerMgr.mHouseMarkerList.size() > 0) {
-				int index = SysUtils.getHouseMarkerIndex(mDistrictMarkerMgr.mHouseMarkerList, centerPointLatLng);
+				int index = SysUtils.getHouseMarkerIndex(mDistrictMarkerMgr.mHouseMarkerList, centerLatLng);
 				mHouseDistrictEntity = mDistrictMarkerMgr.mHouseMarkerList.get(index).getOperationHouseEntity();
 				getDistrictCommunityMarkerList(mHouseDistrictEntity);
 				mMapManageView.showWithZoneLevel(mHouseDistrictEntity.getDistrictLat(), mHouseDistrictEntity.getDistrictLong(), 15f);
