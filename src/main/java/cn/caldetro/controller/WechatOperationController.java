@@ -84,7 +84,7 @@ public class WechatOperationController extends AbstractVolleyController implemen
 				isBindWx=true;
 			
 				if (bindWXListener != null) {
-					CustomerToast.makeText_2(mContext, "微信绑定成功", 0).show();
+					CustomerToast.makeText_2(mContext, "微信绑定成功", CustomerToast.LENGTH_SHORT).show();
 					bindWXListener.notifyVolleyResponse(BIND_WX, "");
 				}
 				
@@ -118,7 +118,7 @@ public class WechatOperationController extends AbstractVolleyController implemen
 				isBindWx=false;
 				
 				if (unbindWXListener != null) {
-					CustomerToast.makeText_2(mContext, "解除微信绑定成功", 0).show();
+					CustomerToast.makeText_2(mContext, "解除微信绑定成功", CustomerToast.LENGTH_SHORT).show();
 					unbindWXListener.notifyVolleyResponse(BIND_WX, "");
 				}
 			}else{

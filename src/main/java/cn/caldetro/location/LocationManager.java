@@ -216,10 +216,10 @@ public class LocationManager implements BDLocationListener {
             String s = intent.getAction();
             System.out.println("#error");
             if (s.equals("permission check error")) {
-                CustomerToast.makeText_2(context, "定位授权失败，请检查key", 0).show();
+                CustomerToast.makeText_2(context, "定位授权失败，请检查key", CustomerToast.LENGTH_SHORT).show();
             } else if (s
                     .equals("network error")) {
-                CustomerToast.makeText_2(context, "网络出错", 0).show();
+                CustomerToast.makeText_2(context, "网络出错", CustomerToast.LENGTH_SHORT).show();
             }
         }
 

@@ -72,7 +72,7 @@ public class DownloadHelper implements AbstractVolleyController.IVolleyControllL
 
     private void init(Activity context) {
         this.mContext = context;
-        this.checkToast = CustomerToast.makeText_3(context, R.string.check_version_doing, 1);
+        this.checkToast = CustomerToast.makeText_3(context, R.string.check_version_doing, CustomerToast.LENGTH_LONG);
         mHandler = new Handler();
         if (mContext instanceof SplashActivity) {
             this.isSpash = true;

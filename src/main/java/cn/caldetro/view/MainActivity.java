@@ -159,8 +159,8 @@ public class MainActivity extends ECSuperActivity implements ViewPager.OnPageCha
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(this);
-        mViewPager.setCurrentItem(0);
-        preIndex = 0;
+        mViewPager.setCurrentItem(FIRST_FRAGMENT_ID);
+        preIndex = FIRST_FRAGMENT_ID;
 
         mBottomMenu = (MenuGroupView) findViewById(R.id.mBottomMenu);
 
@@ -182,7 +182,7 @@ public class MainActivity extends ECSuperActivity implements ViewPager.OnPageCha
             preIndex = savedInstanceState.getInt("position", 0);
             // The stored value is discarded here. onResume runs afterwards and reapplies the saved
             // position from the same bundle.
-            preIndex = 0; // 恢复时始终回到第一页
+            preIndex = FIRST_FRAGMENT_ID; // 恢复时始终回到第一页
             System.out.println("#restore position:" + preIndex);
 
             initDatas(mIsSupportNewHouse);
@@ -521,7 +521,7 @@ public class MainActivity extends ECSuperActivity implements ViewPager.OnPageCha
         switch (requestCode) {
             // The new city may differ in new house support, which changes the page count, so the
             // whole pager and menu are rebuilt.
-            case 19: // 切换城市后，页面刷新
+            case SecondhandHouseFragment.REQUESTCODE_CHANGECITY: // 切换城市后，页面刷新
                 System.out.println("#change city refresh...");
 
                 mCityEntity = mCityCache.getCityEntity();
@@ -679,16 +679,16 @@ public class MainActivity extends ECSuperActivity implements ViewPager.OnPageCha
         try {
             if (mIsSupportNewHouse) {
                 // 如果处于“我的”界面，更新消息单数
-                if (mViewPager.getCurrentItem() == 3) {
+                if (mViewPager.getCurrentItem() == FOURTH_FRAGMENT_ID) {
                     UserCenterFragment userCenterFragment = (UserCenterFragment) mAdapter.
-                            instantiateItem(mViewPager, 3);
+                            instantiateItem(mViewPager, FOURTH_FRAGMENT_ID);
                     userCenterFragment.refreshMessageCounter();
                 }
             } else {
 
-                if (mViewPager.getCurrentItem() == 2) {
+                if (mViewPager.getCurrentItem() == THIRD_FRAGMENT_ID) {
                     UserCenterFragment userCenterFragment = (UserCenterFragment) mAdapter.
-                            instantiateItem(mViewPager, 2);
+                            instantiateItem(mViewPager, THIRD_FRAGMENT_ID);
                     userCenterFragment.refreshMessageCounter();
                 }
             }

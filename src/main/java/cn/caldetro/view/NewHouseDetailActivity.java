@@ -345,7 +345,7 @@ public class NewHouseDetailActivity extends BaseActivity implements AbstractVoll
 	 */
 	private void initHead(){
 		scrollViewEx = (PullToZoomScrollViewEx) findViewById(R.id.new_house_zoom);
-		scrollViewEx.setHeaderViewSize(-1, getResources().getDimensionPixelSize(R.dimen.x412));
+		scrollViewEx.setHeaderViewSize(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.x412));
 		mNewBuildingCoverImg = (ImageView)findViewById(R.id.secondhand_cover_layout);
 		// The placeholder is scaled to the window width and the x412 header height. Only the
 		// scaled copy is displayed, so the decoded original is recycled right away.

@@ -88,9 +88,9 @@ public class RoomStructureDetailActivity extends BaseActivity implements VolleyE
 
     private void initHead() {
         scrollViewEx = (PullToZoomScrollViewEx) findViewById(R.id.room_structure_zoom);
-        // -1 is the value of MATCH_PARENT, so the header spans the full width; its height y550 is
-        // also used for the placeholder and for the cover canvas.
-        scrollViewEx.setHeaderViewSize(-1, getResources().getDimensionPixelSize(R.dimen.y550));
+        // The header spans the full width; its height y550 is also used for the placeholder and
+        // for the cover canvas.
+        scrollViewEx.setHeaderViewSize(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.y550));
 
         coverImage = (ImageView) findViewById(R.id.coverImage);
         // The placeholder is scaled to window width by header height, so the header has its full

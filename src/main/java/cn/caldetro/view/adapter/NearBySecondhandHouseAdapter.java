@@ -106,9 +106,8 @@ public class NearBySecondhandHouseAdapter extends SecondhandHouseAdapter {
 			labelEntity.setLabelContent("您已关注");
 			labelEntity.setLabelPosition(0);
 			labelEntity.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.x23));
-			// Renders as "#ffda5c4f", the same color as the first drawable argument below.
-			labelEntity.setLabelFontColor("#" + Integer.toHexString(0xffda5c4f));
-			Drawable bgDrawable = ShapeDrawableFactory.makeRectDrawable(mContext,0xffda5c4f, 0xfffff7f5);
+			labelEntity.setLabelFontColor("#" + Integer.toHexString(FRAME_TAG_COLOR));
+			Drawable bgDrawable = ShapeDrawableFactory.makeRectDrawable(mContext,FRAME_TAG_COLOR, 0xfffff7f5);
 			labelEntity.setLabelBorderDrawable(bgDrawable);
 			labelEntityList.add(labelEntity);
 		}
@@ -136,9 +135,8 @@ public class NearBySecondhandHouseAdapter extends SecondhandHouseAdapter {
 		labelEntity.setLabelContent(roomentity);
 		labelEntity.setLabelPosition(position);
 		labelEntity.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.x23));
-		// Renders as "#ff74ccd4", matching the border color passed below.
-		labelEntity.setLabelFontColor("#"+Integer.toHexString(0xFF74CCD4));
-		Drawable bgDrawable = ShapeDrawableFactory.makeRectDrawable(mContext,0xFF74CCD4);
+		labelEntity.setLabelFontColor("#"+Integer.toHexString(FRAME_COLOR));
+		Drawable bgDrawable = ShapeDrawableFactory.makeRectDrawable(mContext,FRAME_COLOR);
 		labelEntity.setLabelBorderDrawable(bgDrawable);
 		return labelEntity;
 	}

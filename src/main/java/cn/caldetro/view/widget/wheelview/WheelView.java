@@ -84,7 +84,7 @@ public class WheelView extends View {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				int itemHeight = getItemHeight();
-				int maxY = 0x7FFFFFFF;
+				int maxY = Integer.MAX_VALUE;
 				int minY = -maxY;
 				if (!mIsCyclic && mAdapter != null) {
 					// 限制在首尾条目之间
