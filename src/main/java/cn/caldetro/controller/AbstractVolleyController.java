@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cn.caldetro.util.SysUtils;
 
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -79,7 +80,7 @@ public class AbstractVolleyController {
         }
         System.out.println("#url:"+urlAddress);
         mSocketEncapsulation = new VolleySocketEncapsulation(urlAddress, isShowLoading);
-        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 0);
+        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.GET);
         mEncapsulation.setIVolleyEncapsulationListener(mVolleyListener);
         mEncapsulation.setRequestStatusListener(mRequestStatusListener);
         mEncapsulation.postVolleyParam(type);
@@ -130,7 +131,7 @@ public class AbstractVolleyController {
             mSocketEncapsulation.putSingleData(curKey, mVolleyParamMap.get(curKey));
             Log.e(TAG, "POST key:" + curKey);
         }
-        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(mVolleyListener);
         mEncapsulation.setRequestStatusListener(mRequestStatusListener);
         mEncapsulation.postVolleyParam(type);

@@ -10,6 +10,7 @@ import cn.caldetro.view.MainActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -55,7 +56,7 @@ public class BuyHouseHttpController implements VolleyEncapsulation.IVolleyEncaps
 		}
 		System.out.println("#url:"+url);
         mSocketEncapsulation = new VolleySocketEncapsulation(url,false);
-        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
 	}
 	

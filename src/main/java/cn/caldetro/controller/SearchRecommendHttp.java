@@ -9,6 +9,7 @@ import cn.caldetro.view.MainActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -44,7 +45,7 @@ public class SearchRecommendHttp implements VolleyEncapsulation.IVolleyEncapsula
         mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
         // 1: POST
         mEncapsulation = new VolleyEncapsulation(mContext,
-                mSocketEncapsulation, 1);
+                mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
     }
     

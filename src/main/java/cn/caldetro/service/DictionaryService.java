@@ -12,6 +12,7 @@ import cn.caldetro.util.DictionaryUtil;
 import cn.caldetro.util.sharepreference.SharePreferenceUtil;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -87,7 +88,7 @@ public class DictionaryService extends AlarmService_Service implements VolleyEnc
             mSocketEncapsulation.putSingleData("type", type);
         }
         // 1 = POST
-        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam(id);
         // The id is recorded after posting so that checkFinish counts it.

@@ -18,6 +18,7 @@ import cn.caldetro.view.ui.chatting.ChattingActivity;
 import cn.caldetro.view.widget.CircularImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -189,7 +190,7 @@ public class ConsultantCenterActivity extends BaseActivity implements View.OnCli
                         mCommunityId);
             }
             this.mEncapsulation = new VolleyEncapsulation(this,
-                    mSocketEncapsulation, 1);
+                    mSocketEncapsulation, Request.Method.POST);
             Log.v("devuser2", "当前的用户的id = "+mMyUserInfo.getUserId());
             this.mEncapsulation
                     .setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.caldetro.view.main.BaseActivity;
 import cn.caldetro.view.widget.pullrefresh.PullRefreshLayout;
 
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -37,7 +38,7 @@ public abstract class HouseListActivity extends BaseActivity implements VolleyEn
 	protected void requestDictionary(String url, String type) {
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
 		mSocketEncapsulation.putSingleData("type", type);
-		mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam(ID_DICTIONARY);
 	}
@@ -48,7 +49,7 @@ public abstract class HouseListActivity extends BaseActivity implements VolleyEn
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, isShow);
 		mSocketEncapsulation.setDataHashMap(params);
 		mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation,
-				1);
+				Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.setRequestStatusListener(mSwipeLayout);
 		mEncapsulation.postVolleyParam(ID_HOUSE);

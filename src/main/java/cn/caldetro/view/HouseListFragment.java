@@ -17,6 +17,7 @@ import cn.caldetro.view.widget.popup.ListPopupUtil;
 import cn.caldetro.view.widget.popup.TopFilterPopupUtil;
 import cn.caldetro.view.widget.pullrefresh.PullRefreshLayout;
 
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -93,7 +94,7 @@ public abstract class HouseListFragment extends BaseFragment implements ListPopu
 	protected void requestDictionary(String url, String type) {
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
 		mSocketEncapsulation.putSingleData("type", type);
-		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam(ID_DICTIONARY);
 	}
@@ -103,7 +104,7 @@ public abstract class HouseListFragment extends BaseFragment implements ListPopu
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, isShow);
 		mSocketEncapsulation.setDataHashMap(params);
 		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation,
-				1);
+				Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.setRequestStatusListener(mSwipeLayout);
 		mEncapsulation.postVolleyParam(ID_HOUSE);

@@ -13,6 +13,7 @@ import cn.caldetro.view.widget.DropDownListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -81,7 +82,7 @@ public class InformationBaseListFragment extends BaseFragment implements VolleyE
 		System.out.println("#url:" + url);
 		if (mSocketEncapsulation == null) {
 			mSocketEncapsulation = new VolleySocketEncapsulation(url, isLoading);
-			mEncapsulation = new VolleyEncapsulation(context, mSocketEncapsulation, 1);
+			mEncapsulation = new VolleyEncapsulation(context, mSocketEncapsulation, Request.Method.POST);
 			mEncapsulation.setIVolleyEncapsulationListener(this);
 		} else {
 			// later pages load without the loading dialog

@@ -18,6 +18,7 @@ import cn.caldetro.view.widget.popup.InfoPopupUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 import com.viewpagerindicator.TabPageIndicator;
@@ -102,7 +103,7 @@ public class InformationFragment extends BaseFragment implements VolleyEncapsula
 		
 		// A new wrapper is made for each call, without a loading dialog.
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
-		mEncapsulation = new VolleyEncapsulation(context, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(context, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

@@ -9,6 +9,7 @@ import cn.caldetro.view.widget.UrlTextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -175,7 +176,7 @@ public class NewBuildingContentActivity extends BaseActivity implements VolleyEn
 	public void requestServer() {
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://portal.api.example/api/tiger/new-house/building/get-building-detail", true);
 		mSocketEncapsulation.putSingleData("buildingId", buildingId);
-		mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,1);
+		mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

@@ -20,6 +20,7 @@ import cn.caldetro.view.widget.pullrefresh.PullRefreshLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -122,7 +123,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         mSocketEncapsulation.putSingleData(TAG_USERID, mUserInfo.getUserId());
         mSocketEncapsulation.putSingleData(TAG_PAGE_NUMBER, "" + mPageIndex);
         mSocketEncapsulation.putSingleData(TAG_PAGE_SIZE, "" + ORDER_SUCCESS_PAGE_SIZE);
-        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.setRequestStatusListener(mHousePullLayout);
         mEncapsulation.postVolleyParam();

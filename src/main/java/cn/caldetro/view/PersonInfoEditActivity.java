@@ -12,6 +12,7 @@ import cn.caldetro.view.widget.dialog.CustomerToast;
 import cn.caldetro.view.widget.dialog.LoadingDialog;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -48,7 +49,7 @@ public class PersonInfoEditActivity extends PersonInfoActivity
     public void requestServer(String url) {
         mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
         mSocketEncapsulation.setDataHashMap(params);
-        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();
     }

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -283,7 +284,7 @@ public class RoomStructureDetailActivity extends BaseActivity implements VolleyE
         mSocketEncapsulation = new VolleySocketEncapsulation("http://portal.api.example/api/tiger/new-house/building/get-house-type-detail", true);
         mSocketEncapsulation.putSingleData("houseTypeId", entity.getRoomStructureId());
         // The 1 comes back as requestType in onVolleyResponseSuccess.
-        mEncapsulation = new VolleyEncapsulation(RoomStructureDetailActivity.this, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(RoomStructureDetailActivity.this, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();
 

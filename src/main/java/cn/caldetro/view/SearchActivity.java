@@ -38,6 +38,7 @@ import cn.caldetro.view.widget.popup.TopMenuPopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -446,7 +447,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
 			mSocketEncapsulation.setDataHashMap(params);
 			Encapsulation = new VolleyEncapsulation(this,
-					mSocketEncapsulation, 1);
+					mSocketEncapsulation, Request.Method.POST);
 			Encapsulation.setIVolleyEncapsulationListener(this);
 			Encapsulation.postVolleyParam(mSearchType);
 		} else {

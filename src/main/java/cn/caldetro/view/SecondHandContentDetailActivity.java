@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.caldetro.view.main.BaseActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -99,7 +100,7 @@ public class SecondHandContentDetailActivity extends BaseActivity implements Vol
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://portal.api.listings.example/api/tiger/resold-house/house/get-house-detail", true);
 		// The same extra key, "communityId", also serves as the request parameter name.
 		mSocketEncapsulation.putSingleData(TAG_COMMUNITY_ID, mCommunityId);
-		mEncapsulation = new VolleyEncapsulation(SecondHandContentDetailActivity.this, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(SecondHandContentDetailActivity.this, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(SecondHandContentDetailActivity.this);
 		mEncapsulation.postVolleyParam();
 	}

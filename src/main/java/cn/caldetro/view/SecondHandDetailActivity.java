@@ -53,6 +53,7 @@ import com.baidu.mobstat.StatService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -773,7 +774,7 @@ public class SecondHandDetailActivity extends ECSuperActivity implements View.On
         mSocketEncapsulation = new VolleySocketEncapsulation("http://portal.api.estate-site.example/api/tiger/resold-house/house/get-house-main", true);
         mSocketEncapsulation.putSingleData("houseId", mHouseId);
 
-        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();
     }

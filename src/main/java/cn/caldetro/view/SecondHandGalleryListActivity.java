@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -56,7 +57,7 @@ public class SecondHandGalleryListActivity extends BaseActivity implements Volle
 		mSocketEncapsulation.putSingleData(TAG_HOUSE_ID, mSecondHandDetailEntity.getHouseId());
 		// The album request always asks for photo type "0".
 		mSocketEncapsulation.putSingleData(TAG_PHOTO_TYPE, mDefaultPhotoType);
-		mEncapsulation = new VolleyEncapsulation(SecondHandGalleryListActivity.this, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(SecondHandGalleryListActivity.this, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(SecondHandGalleryListActivity.this);
 		mEncapsulation.postVolleyParam();
 	}

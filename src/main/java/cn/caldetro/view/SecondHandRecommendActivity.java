@@ -17,6 +17,7 @@ import cn.caldetro.view.widget.pullrefresh.PullRefreshLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -112,7 +113,7 @@ public class SecondHandRecommendActivity extends BaseActivity implements PullRef
 		mSocketEncapsulation.putSingleData(TAG_USERID, mUserInfo.getUserId());
 		mSocketEncapsulation.putSingleData(TAG_PAGE_NUMBER, "" + mPageIndex);
 		mSocketEncapsulation.putSingleData(TAG_PAGE_SIZE, "" + ORDER_SUCCESS_PAGE_SIZE);
-		mEncapsulation = new VolleyEncapsulation(SecondHandRecommendActivity.this, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(SecondHandRecommendActivity.this, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(SecondHandRecommendActivity.this);
 		// The pull layout is told about the request's status, which lets it end its refresh
 		// animation.

@@ -24,6 +24,7 @@ import cn.caldetro.view.widget.dialog.iosstyle.IOSAlertDialog;
 import cn.caldetro.view.wxapi.WXEntryActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -165,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void requestServer(String url) {
         if (mEncapsulation == null) {
             mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
-            mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+            mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
             mEncapsulation.setIVolleyEncapsulationListener(new LogOutListener());
         }
         mEncapsulation.postVolleyParam();

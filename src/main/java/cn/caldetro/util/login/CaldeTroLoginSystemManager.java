@@ -9,6 +9,7 @@ import cn.caldetro.view.MainActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -70,7 +71,7 @@ public class CaldeTroLoginSystemManager implements VolleyEncapsulation.IVolleyEn
 		
 		System.out.println("#url:"+url);
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
-		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 	}
 

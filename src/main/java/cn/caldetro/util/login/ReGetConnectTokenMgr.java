@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -38,7 +39,7 @@ public class ReGetConnectTokenMgr implements VolleyEncapsulation.IVolleyEncapsul
 		mSocketEncapsulation = new VolleySocketEncapsulation(
 				"http://portal.api.house-portal.example/api/tiger/auth/get-connect-token", true);
 		mSocketEncapsulation.putSingleData("userId", this.mUserId);
-		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

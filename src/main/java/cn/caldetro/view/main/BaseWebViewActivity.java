@@ -42,6 +42,7 @@ import cn.caldetro.view.widget.webview.WrapperWebView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bugtags.library.Bugtags;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -429,7 +430,7 @@ public abstract class BaseWebViewActivity extends BaseActivity{
         mSocketEncapsulation = new VolleySocketEncapsulation(
                 "http://api.example/api/tiger/auth/get-user-info-by-voip-account", true);
         mSocketEncapsulation.putSingleData("voipAccountList", uid);
-        mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,1);
+        mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
             @Override
             public void onVolleyResponseSuccess(JSONObject jsonObject, int i) {

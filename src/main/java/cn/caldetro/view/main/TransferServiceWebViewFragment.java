@@ -31,6 +31,7 @@ import cn.caldetro.view.widget.webview.WrapperWebView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -291,7 +292,7 @@ public class TransferServiceWebViewFragment extends BaseFragment{
 		Log.v("wvtrace", "当前的uid = " + userid);
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://portal.api.sample-site.example/api/tiger/auth/get-user-info-by-voip-account", true);
 		mSocketEncapsulation.putSingleData("voipAccountList", userid);
-		mEncapsulation = new VolleyEncapsulation(this.getActivity(), mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(this.getActivity(), mSocketEncapsulation, Request.Method.POST);
 		final String voipAccount = userid;
 		mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 			@Override

@@ -26,6 +26,7 @@ import cn.caldetro.view.widget.pullrefresh.PullRefreshLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -265,7 +266,7 @@ public class MapCommunityHouseWindow implements VolleyEncapsulation.IVolleyEncap
         params.put("pageSize", "10");
         mSocketEncapsulation = new VolleySocketEncapsulation(url, isShow);
         mSocketEncapsulation.setDataHashMap(params);
-        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, ID_HOUSE);
+        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.setRequestStatusListener(mSwipeLayout);
         mEncapsulation.postVolleyParam(ID_HOUSE);

@@ -19,6 +19,7 @@ import cn.caldetro.view.R;
 import cn.caldetro.view.common.utils.ToastUtil;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -162,7 +163,7 @@ public class NewBuildingBuyHousePop implements View.OnClickListener, VolleyEncap
 		mSocketEncapsulation.putSingleData(TAG_MOBILE, mMobileEditText.getText().toString());
 
 		// The request id 1 is passed back to the callbacks, which ignore it.
-		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

@@ -19,6 +19,7 @@ import cn.caldetro.view.R;
 import cn.caldetro.view.common.utils.ToastUtil;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -162,7 +163,7 @@ public class NewBuildingCpsPop implements View.OnClickListener, VolleyEncapsulat
         mSocketEncapsulation.putSingleData("curRef", String.format("app://portal.estate.example/%1$s/new-house/%2$s/index", cityPinYinName, mHouseId));
 
         // The request id 1 is passed back to the callbacks, which ignore it.
-        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 1);
+        mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();
     }

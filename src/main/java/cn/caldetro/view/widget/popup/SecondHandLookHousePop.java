@@ -27,6 +27,7 @@ import cn.caldetro.view.widget.dialog.ChooseTimePickerDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.bradetro.volley.wrapper.VolleyEncapsulation;
 import com.bradetro.volley.wrapper.VolleySocketEncapsulation;
 
@@ -176,7 +177,7 @@ public class SecondHandLookHousePop implements View.OnClickListener, VolleyEncap
 		String cityPinYinName = new CityCache(mContext).getCityEntity().getCityPinYinName();
 		mSocketEncapsulation.putSingleData("curRef", String.format(RefGlobal.RESOLD_HOUSE_MAIN_PAGE_REF, cityPinYinName, mHouseId));
 
-		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, 1);
+		mEncapsulation = new VolleyEncapsulation(mContext, mSocketEncapsulation, Request.Method.POST);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}
