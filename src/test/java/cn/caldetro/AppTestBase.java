@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import cn.caldetro.view.R;
 import cn.caldetro.view.SecondHandDetailActivity;
 import cn.caldetro.view.SplashActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +77,18 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.httpsPort()));
+    }
+
+    /**
+     * Closes the windows a test leaves open. Their views detach, so a late post of that test's
+     * threads (a banner's scroll, a code countdown) lays nothing out while the next test starts.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Lets the main looper and its clock run until the condition holds (network answers come on other threads). */
