@@ -82,6 +82,12 @@ public class MapAroundActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyTabViews();
+        super.onDestroy();
+    }
+
+    /** Releases the map and the street view, whichever is live. */
+    private void destroyTabViews() {
         if (mMapManageView != null) {
             mMapManageView.onDestroy();
             mMapManageView = null;
@@ -91,8 +97,6 @@ public class MapAroundActivity extends BaseActivity {
             mPanoramaView.destory();
             mPanoramaView = null;
         }
-
-        super.onDestroy();
     }
 
     /**
@@ -101,16 +105,7 @@ public class MapAroundActivity extends BaseActivity {
      */
     private void changeTab(int id) {
         mContentViewLayout.removeAllViews();
-
-        if (mMapManageView != null) {
-            mMapManageView.onDestroy();
-            mMapManageView = null;
-        }
-
-        if (mPanoramaView != null) {
-            mPanoramaView.destory();
-            mPanoramaView = null;
-        }
+        destroyTabViews();
 
         mAroundView = null;
 

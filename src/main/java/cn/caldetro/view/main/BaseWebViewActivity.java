@@ -84,21 +84,6 @@ public abstract class BaseWebViewActivity extends BaseActivity{
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-    }
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Bugtags.onResume(this);
-    }
-    @Override
-    protected void onPause() {
-        super.onPause();
-        Bugtags.onPause(this);
-    }
-
-    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         Bugtags.onDispatchTouchEvent(this, event);
         return super.dispatchTouchEvent(event);
