@@ -27,7 +27,15 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -267,7 +275,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void acceptedUpdateDownloadsWithProgressAndInstallsMatchingApk() throws Exception {
-        ServiceController<DownloadApkService> service = startUpdateDownload(apkSignedBy("caldetro"));
+        ServiceController<DownloadApkService> service = startUpdateDownload(apkSignedBy("caldetro"), null);
         Intent install = waitForInstall(service);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -277,7 +285,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void downloadedApkSignedByOthersIsNotInstalled() throws Exception {
         File apk = apkSignedBy("someone-else");
-        final ServiceController<DownloadApkService> service = startUpdateDownload(apk);
+        final ServiceController<DownloadApkService> service = startUpdateDownload(apk, null);
         final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the download to end", new Callable<Boolean>() {
             public Boolean call() {
@@ -286,6 +294,57 @@ public class AccountTest extends AppTestBase {
         });
         assertEquals(apk.length(), new File(savedApkPath()).length());
         assertNull(shadowOf(service.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateSentWithoutLengthIsInstalled() throws Exception {
+        File apk = apkSignedBy("caldetro");
+        HttpServer files = apkServer(apk);
+        try {
+            assertNotNull(waitForInstall(startUpdateDownload(apk, apkUrl(files, "whole.apk"))));
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    @Test
+    public void updateCutShortIsNotInstalledAndEndsItsNotification() throws Exception {
+        File apk = apkSignedBy("caldetro");
+        HttpServer files = apkServer(apk);
+        try {
+            final ServiceController<DownloadApkService> service = startUpdateDownload(apk, apkUrl(files, "cut.apk"));
+            final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor("the download to end", new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(service.get()).isStoppedBySelf() && shadowOf(nm).getAllNotifications().isEmpty();
+                }
+            });
+            assertNull(shadowOf(service.get()).getNextStartedActivity());
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    /**
+     * Serves apk as a file server may: "whole.apk" in chunks with no length, "cut.apk" with the
+     * whole length announced but only a tenth sent.
+     */
+    private static HttpServer apkServer(final File apk) throws IOException {
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                boolean cut = ex.getRequestURI().getPath().endsWith("cut.apk");
+                ex.sendResponseHeaders(200, cut ? apk.length() : 0);
+                ex.getResponseBody().write(Files.readAllBytes(apk.toPath()), 0, (int) (cut ? apk.length() / 10 : apk.length()));
+                ex.close();
+            }
+        });
+        files.start();
+        return files;
+    }
+
+    private static String apkUrl(HttpServer files, String name) {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + files.getAddress().getPort() + "/" + name;
     }
 
     // ------------------------------------------------------------------ web token
@@ -385,12 +444,12 @@ public class AccountTest extends AppTestBase {
      * the settings' version check shows the upgrade dialog, 确定 starts the download service. The
      * device has an SD card; the installed app is signed by "caldetro".
      */
-    private ServiceController<DownloadApkService> startUpdateDownload(File apk) throws Exception {
+    private ServiceController<DownloadApkService> startUpdateDownload(File apk, String apkUrl) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageManager pm = app().getPackageManager();
         shadowOf(pm).getInternalMutablePackageInfo(app().getPackageName()).signatures = signatures("caldetro");
         MainActivity main = startInCity("合肥");
-        server.setLatestVersion(2, "2.0", 2, null);
+        server.setLatestVersion(2, "2.0", 2, apkUrl);
         server.setApkFile(apk);
         final SettingActivity setting = openSettings(main);
         waitFor("the new version mark", new Callable<Boolean>() {

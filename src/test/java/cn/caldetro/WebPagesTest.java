@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -212,6 +213,19 @@ public class WebPagesTest extends AppTestBase {
         waitForLoad(web(page), back);
         assertEquals(SharePreferenceUtil.getString("connect_token", page),
                 web(page).getLastAdditionalHttpHeaders().get("Caldetro-ConnectToken"));
+
+        // Back to another site's page, which a link opened, gives that site no token.
+        WebViewClient client = web(page).getWebViewClient();
+        WrapperWebView view = (WrapperWebView) page.findViewById(R.id.webView);
+        String away = "http://news.elsewhere.example/a.html";
+        client.shouldOverrideUrlLoading(view, away);
+        waitForLoad(web(page), away);
+        client.shouldOverrideUrlLoading(view, cityPage("/esf"));
+        waitForLoad(web(page), cityPage("/esf"));
+        page.clickLeftImg();
+        waitForLoad(web(page), away);
+        assertNull(web(page).getLastAdditionalHttpHeaders().get("Caldetro-ConnectToken"));
+        assertNull(CookieManager.getInstance().getCookie(away));
     }
 
     @Test

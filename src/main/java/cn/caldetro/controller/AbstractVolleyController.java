@@ -1,6 +1,7 @@
 package cn.caldetro.controller;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.caldetro.util.SysUtils;
@@ -70,12 +71,12 @@ public class AbstractVolleyController {
             mVolleyParamMap = new HashMap<String, String>();
         }
 
-        // GET 参数以 /key/value 形式拼接到地址后
+        // GET 参数以 /key/value 形式拼接到地址后, value 经 URL 编码
         Iterator<String> updateMapIterator = mVolleyParamMap.keySet().iterator();
         String curKey;
         while (updateMapIterator.hasNext()) {
             curKey = updateMapIterator.next();
-            urlAddress += "/" + curKey + "/" + mVolleyParamMap.get(curKey);
+            urlAddress += "/" + curKey + "/" + Uri.encode(mVolleyParamMap.get(curKey));
             Log.e(TAG, "GET key:" + curKey + " =>value:" + mVolleyParamMap.get(curKey));
         }
         System.out.println("#url:"+urlAddress);

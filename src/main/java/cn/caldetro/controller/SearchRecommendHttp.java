@@ -22,6 +22,7 @@ public class SearchRecommendHttp implements VolleyEncapsulation.IVolleyEncapsula
     private static final int REQUEST_SECONDHAND_REC = 112;
     private static final int REQUEST_SECONDHAND_SEARCH_REC = 113;
     private VolleyEncapsulation mEncapsulation;
+    private VolleyEncapsulation mSearchEncapsulation;
     private VolleySocketEncapsulation mSocketEncapsulation;
     private Context mContext = null;
     private int mSearchType;
@@ -69,9 +70,14 @@ public class SearchRecommendHttp implements VolleyEncapsulation.IVolleyEncapsula
      * 二手房搜索过程中推荐
      */
     public void requestSecondhandSearchRecommend(HashMap<String, String> params) {
+        // A search still in flight is stopped, so its late answer can't replace this one's.
+        if (mSearchEncapsulation != null) {
+            mSearchEncapsulation.stop();
+        }
         makeUrl("http://portal.api.house.example/api/tiger/resold-house/community/get-search-list");
         mSocketEncapsulation.setDataHashMap(params);
         mEncapsulation.postVolleyParam(REQUEST_SECONDHAND_SEARCH_REC);
+        mSearchEncapsulation = mEncapsulation;
     }
     
     /**

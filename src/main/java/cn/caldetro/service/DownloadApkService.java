@@ -290,6 +290,9 @@ public class DownloadApkService extends Service implements Runnable {
             switch (msg.what) {
                 case SUCCESS:
                mNotificationManager.cancel(FLAG);
+                    // The ticker and the service stop whatever the rate.
+                    isStopProgress();
+                    stopSelf();
                     // Installs only when the download reached 100. A stream that ends early leaves
                     // a lower rate, and nothing is installed.
                     if (rate == 100) {
@@ -374,8 +377,10 @@ public class DownloadApkService extends Service implements Runnable {
                         while ((numread = is.read(buffer)) > 0 && progress != 100) {
                             count += numread;
                             // Float division avoids integer truncation. For example, 512000 of
-                            // 1024000 bytes gives 50.
-                            progress = (int) ((float) count / length * 100);
+                            // 1024000 bytes gives 50. Without a length (-1) it stays 0 until the end.
+                            if (length > 0) {
+                                progress = (int) ((float) count / length * 100);
+                            }
                             if (progress >= lastRate + 1) {
                                 lastRate = progress;
                             }
@@ -385,6 +390,10 @@ public class DownloadApkService extends Service implements Runnable {
                                 return;
                             }
                         }
+			            // A stream without a length is whole once it ends.
+			            if (length < 0) {
+			                progress = 100;
+			            }
 			            // Marks the task finished, then reports the reached percentage to the
 			            // handler.
 			            canceled = true;

@@ -444,6 +444,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			params.clear();
 			params.put("keyword", mSearchKeyWord);
 			params.put("pageNumber", pageNumber + "");
+			// A search still in flight is stopped, so its late answer can't replace this one's.
+			if (Encapsulation != null) {
+				Encapsulation.stop();
+			}
 			mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
 			mSocketEncapsulation.setDataHashMap(params);
 			Encapsulation = new VolleyEncapsulation(this,

@@ -349,8 +349,8 @@ public class TransferAgentFragment extends BaseFragment implements View.OnClickL
       mSendVerifyCodeView.cancel();
     }
 
-    // A non-null server status counts as success and clears the form.
-    if (serverStatus != null) {
+    // A non-null server status counts as success and clears the form, unless the screen was left.
+    if (serverStatus != null && getActivity() != null) {
       SysUtils.showToast(getActivity(), getString(R.string.order_success_tip));
       initData();
     }

@@ -348,8 +348,13 @@ public abstract class BaseWebViewActivity extends BaseActivity{
                 BaseWebViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CookieUtil.synCookies(BaseWebViewActivity.this,address);
-                        webView.loadFirstUrl(address);
+                        // Only the first page's site gets the token; another site loads like a link.
+                        if(mWebViewClient.isSameSite(address)){
+                            CookieUtil.synCookies(BaseWebViewActivity.this,address);
+                            webView.loadFirstUrl(address);
+                        }else{
+                            mWebViewClient.checkUrl(address);
+                        }
                     }
                 });
             }

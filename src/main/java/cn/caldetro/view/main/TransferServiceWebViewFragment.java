@@ -203,8 +203,13 @@ public class TransferServiceWebViewFragment extends BaseFragment{
 					
 					@Override
 					public void run() {
-						CookieUtil.synCookies(TransferServiceWebViewFragment.this.getActivity(), url);
-						TransferServiceWebViewFragment.this.webView.loadFirstUrl(url);
+						// Only the first page's site gets the token; another site loads like a link.
+						if(TransferServiceWebViewFragment.this.mWebViewClient.isSameSite(url)) {
+							CookieUtil.synCookies(TransferServiceWebViewFragment.this.getActivity(), url);
+							TransferServiceWebViewFragment.this.webView.loadFirstUrl(url);
+						} else {
+							TransferServiceWebViewFragment.this.mWebViewClient.checkUrl(url);
+						}
 					}
 				});
 			}

@@ -131,7 +131,7 @@ public class BaseWebViewClient extends WebViewClient {
 	}
 
 	/** Whether url is on the first page's site: its host or another host of the same domain. */
-	private boolean isSameSite(String url) {
+	public boolean isSameSite(String url) {
 		String origin = webView.getOrigionalUrl();
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(origin)) return false;
 		String domain = domainOf(Uri.parse(origin).getHost());
